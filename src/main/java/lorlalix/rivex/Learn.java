@@ -1,0 +1,232 @@
+package lorlalix.rivex;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class Learn extends Activity {
+	MediaPlayer mediaPlayer;
+	int groups;
+	String[][] xyz=new String[1000][4];
+	String[][] tra=new String[1000][4];
+	ArrayList<String> aa = new ArrayList<String>();
+	ArrayList<String> aaa= new ArrayList<String>();
+	ArrayList<String> tsc= new ArrayList<String>();
+	ArrayList<String> tlt= new ArrayList<String>();
+	ArrayList<String> grname= new ArrayList<String>();
+	ArrayList<Integer> grcount= new ArrayList<Integer>();
+    //for translate
+	ArrayList<String> tgrname= new ArrayList<String>();
+	ArrayList<Integer> tgrcount= new ArrayList<Integer>();
+	int i=0;
+	@Override
+	public void onCreate (Bundle savedInstanceState)
+	{
+		super.onCreate (savedInstanceState);
+		
+		setContentView (R.layout.learn);
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
+		// -1 selects the alphabet file (prefix raw/abc_) and its first group. Any other value is a
+		// group position in file order.
+		groups=getIntent().getIntExtra("groups",0);
+		
+		//read data files
+
+		try {
+			ScoreModel model = new ScoreModel(this,null);
+			Map<String, Integer> grmap = new LinkedHashMap<String, Integer>();
+			Map<String, Integer> tgrmap = new LinkedHashMap<String, Integer>();
+			String prefix = "raw/a_";
+			// Groups are counted in first-seen order, as in the play screen. Lines past 1000 are
+			// dropped.
+			if (groups==-1) {groups=0; prefix="raw/abc_";};
+			InputStream is = getResources().openRawResource(getResources().getIdentifier(prefix + model.getAllFormated4()[0], null, getPackageName()));
+			InputStreamReader isr = new InputStreamReader(is);
+			BufferedReader bfr = new BufferedReader(isr);
+			String inputLine="";
+			int index=0;
+			while ((inputLine = bfr.readLine()) != null) {
+				if (index<xyz.length){
+				xyz[index]=inputLine.split(",");
+				Integer cou=0;
+				if (grmap.get(xyz[index][0])==null){cou=1;}else cou=grmap.get(xyz[index][0])+1;
+				grmap.put(xyz[index][0], cou);}
+				index++;
+			}
+			Integer ind=0;
+			for (Map.Entry<String, Integer> es : grmap.entrySet()) {
+				grname.add(es.getKey());
+				grcount.add(es.getValue());
+			    ind++;
+			    }
+			//TRANSLATE-----------------
+			int ires= getResources().getIdentifier(prefix + model.getAllFormated4()[1], null, getPackageName());
+			if ((ires>0) & !(model.getAllFormated4()[0].equals(model.getAllFormated4()[1])) & !(prefix.equals("raw/abc_")))
+			{
+				InputStream tis = getResources().openRawResource(ires);
+
+				InputStreamReader tisr = new InputStreamReader(tis);
+				BufferedReader tbfr = new BufferedReader(tisr);
+				String tinputLine = "";
+				int tindex = 0;
+				while ((tinputLine = tbfr.readLine()) != null) {
+					if (tindex < tra.length) {
+						// Translation rows are matched to data rows by line number, so both files
+						// must list items in the same order.
+						tra[tindex] = tinputLine.split(",");
+						Integer cou = 0;
+						if (tgrmap.get(tra[tindex][0]) == null) {
+							cou = 1;
+						} else cou = tgrmap.get(tra[tindex][0]) + 1;
+						tgrmap.put(tra[tindex][0], cou);
+					}
+					tindex++;
+				}
+				Integer tind = 0;
+				for (Map.Entry<String, Integer> es : tgrmap.entrySet()) {
+					tgrname.add(es.getKey());
+					tgrcount.add(es.getValue());
+					tind++;
+				}
+			}
+			model.close();
+		}
+		catch (Exception e) {
+			Log.i("MyError:", "can't read file. " + e.getMessage());
+		}
+
+
+
+
+		for (int i = 0; i < xyz.length; i++) {
+			if (grname.get(groups).equals(xyz[i][0])) {
+				aa.add(xyz[i][1]);
+				aaa.add(xyz[i][2]);
+				// Adds the transcription in brackets when a row has a fourth column, e.g. x
+				// becomes [x]. Otherwise it adds an empty string, so tsc stays aligned with aa.
+				if (xyz[i].length>3){tsc.add("["+xyz[i][3]+"]");}else{tsc.add("");}
+				// tra rows start as String[4] full of nulls. Without a translation file every
+				// entry here is therefore empty.
+				if (tra[i][2]!=null){tlt.add(tra[i][2]);}else{tlt.add("");}
+		}}
+
+
+		final ImageView Prior = (ImageView)findViewById(R.id.lPrior);
+		final ImageView Next = (ImageView)findViewById(R.id.lNext);
+		final ImageSwitcher switcher = (ImageSwitcher) findViewById(R.id.switcherl); 
+		final Animation priorin = AnimationUtils.loadAnimation(this, R.anim.left_to_center);
+		final Animation priorout =AnimationUtils.loadAnimation(this, R.anim.center_to_right);
+		final Animation nextin = AnimationUtils.loadAnimation(this, R.anim.right_to_center);
+		final Animation nextout =AnimationUtils.loadAnimation(this, R.anim.center_to_left);
+		switcher.setVisibility(View.VISIBLE);
+		switcher.setFactory(new ViewSwitcher.ViewFactory() {
+			public View makeView() {
+				ImageView myView = new ImageView(Learn.this);
+				myView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+				myView.setLayoutParams(new ImageSwitcher.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,FrameLayout.LayoutParams.FILL_PARENT));
+				return myView;
+			}
+		});     
+		
+
+
+		                Update();
+		                switcher.setOnClickListener(new View.OnClickListener() {
+		                	public void onClick(View v) {
+		                		PlaySound(aa.get(i));
+		                	}
+		                });
+
+		                Prior.setOnClickListener(new View.OnClickListener() {
+							public void onClick(View view) {
+								switcher.setInAnimation(priorin);
+								switcher.setOutAnimation(priorout);
+
+
+								// Wraps at both ends. With 5 items, Prior from 0 goes to 4 and
+								// Next from 4 goes to 0.
+								if (i>0){i--;}else i=aa.size()-1;
+								Update();
+							}
+
+						});
+
+						Next.setOnClickListener(new View.OnClickListener() {
+							public void onClick(View view) {
+								switcher.setInAnimation(nextin);
+								switcher.setOutAnimation(nextout);
+
+
+									if (i<aa.size()-1){i++;}else i=0;
+								Update();
+							}
+						});
+	}
+	
+	/**
+	 * Shows item i: image, word, translation and transcription in the DejaVuSans asset font. Its
+	 * sound plays 500 ms later, using i as it is at that moment.
+	 */
+	public void Update(){
+		final ImageSwitcher switcher = (ImageSwitcher) findViewById(R.id.switcherl); 
+		switcher.setImageResource(getResources().getIdentifier(aa.get(i),"drawable",getPackageName()));
+		TextView text = (TextView) findViewById(R.id.textLearn);
+		TextView trans = (TextView) findViewById(R.id.transLearn);
+		TextView nativ = (TextView) findViewById(R.id.nativeLearn);
+        nativ.setText(tlt.get(i));
+        text.setText(aaa.get(i));
+        trans.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/DejaVuSans.ttf"));
+		                trans.setText(tsc.get(i));
+
+		final Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
+			public void run() {
+				PlaySound(aa.get(i));}
+		}, 500);
+		
+	}
+	
+		
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+    
+    //play a raw sound resource
+    public void PlaySound(String filename) {
+        // Releases the previous player first so sounds never overlap. A failed create() leads to
+        // an exception that is caught here.
+        try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
+            mediaPlayer = MediaPlayer.create(this, getResources()
+                    .getIdentifier("raw/" + filename, null, getPackageName()));
+            mediaPlayer.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+}

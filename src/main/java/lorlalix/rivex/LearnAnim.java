@@ -1,0 +1,211 @@
+package lorlalix.rivex;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+/**
+ * Shows one animated entry at a time from the raw text files, cycles through them with Prior and
+ * Next, and plays the sound for each entry.
+ */
+public class LearnAnim extends Activity{
+	ImageView iview;
+	int i=0;
+	AnimationDrawable mAni;
+
+
+	MediaPlayer  mediaPlayer;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.learn_anim);
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
+
+		try
+		{
+			ScoreModel sss = new ScoreModel(this, null);
+			String ses= "raw/aap_";
+
+			// The resource name is "raw/aap_" plus the first code from getAllFormated4(). If no
+			// such file exists, getIdentifier returns 0 and this throws. The catch below then
+			// leaves every list empty.
+			InputStream in_s = getResources().openRawResource(
+					getResources().getIdentifier(ses+sss.getAllFormated4()[0], null, getPackageName()));
+
+			InputStreamReader s1 = new InputStreamReader(in_s);
+			BufferedReader buf1 = new BufferedReader(s1);
+
+			String read1;
+			int abc=0;
+			// Only the first 1000 lines are stored. The rest are counted but dropped. Field 1
+			// names both the animation and the sound, field 2 is the shown text, and an optional
+			// field 3 is the transcription.
+			while ((read1 = buf1.readLine()) != null) {
+				if(abc< xyz.length)
+					xyz[abc] = read1.split(",");
+				abc++;
+			}
+
+			int aaa = getResources().getIdentifier(ses+sss.getAllFormated4()[1], null, getPackageName());
+			boolean Ar2= (aaa>0  ? true : false);
+
+			// The second file is read only when it exists and its code differs from the first.
+			// Otherwise the tra rows keep their initial nulls.
+			boolean AA = (Ar2 && !sss.getAllFormated4()[0].equals(sss.getAllFormated4()[1]));
+			if(AA){
+				InputStream inT = getResources().openRawResource(aaa);
+				InputStreamReader t = new InputStreamReader(inT);
+				BufferedReader bufT = new BufferedReader(t);
+
+				String readT;
+				int abcT=0;
+				while ((readT = bufT.readLine()) != null) {
+					if(abcT< tra.length)
+						tra[abcT] = readT.split(",");
+					abcT++;
+				}
+			}
+
+			sss.close();
+
+
+
+		}
+		catch (Exception e){
+			Log.i("MyError:", "can't read file. "+e.getMessage());
+		}
+
+		// Rows that were never filled keep a null first field and are skipped. The four lists stay
+		// index-aligned, with one entry per kept row.
+		for (int jj=0; jj<xyz.length;jj++){
+			if(xyz[jj][0]!=null){
+				aa.add(xyz[jj][1]);
+				aaa.add(xyz[jj][2]);
+				if(xyz[jj].length>3) tsc.add("["+xyz[jj][3]+"]"); else tsc.add("");
+				if(tra[jj][2]!=null) tlt.add(tra[jj][2]); else tlt.add("");
+			}
+		}
+
+		ImageView Prior = (ImageView) findViewById(R.id.lPrior);        
+		ImageView Next = (ImageView) findViewById(R.id.lNext);
+		iview = (ImageView) findViewById(R.id. imageview);
+		
+		Handler h1=new Handler();
+		// Deferred so that Update runs after onCreate has set up the views.
+		h1.postDelayed(new Runnable() {
+		    public void run() {
+		    	Update();		    
+		    }
+		}, 10);
+
+		iview.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				PlaySound(aa.get(i));
+
+			}
+		});
+
+
+		Prior.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Prior and Next wrap at both ends. For example, with 5 entries, Prior from 0 goes
+				// to 4.
+				if(i>0) i--; else i=aa.size()-1;
+				Update();
+			}
+		});
+		Next.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(i<(aa.size()-1)) i++; else i=0;
+				Update();
+			}
+		});
+	}
+
+	String [][] xyz = new String[1000][4];
+	String [][] tra = new String[1000][4];
+	ArrayList<String> aa = new ArrayList<String>();
+	ArrayList<String> aaa = new ArrayList<String>();
+	ArrayList<String> tsc = new ArrayList<String>();
+	ArrayList<String> tlt = new ArrayList<String>();
+
+
+	private void Update(){
+		iview.setImageResource(getResources().getIdentifier(aa.get(i), "anim", getPackageName())); 
+		// Posted so the animation starts after the drawable is attached. An AnimationDrawable
+		// started directly in onCreate does not play.
+		iview.post(new Starter());  
+
+		TextView text = (TextView) findViewById(R.id.textLearn);
+		TextView trans = (TextView) findViewById(R.id.transLearn);
+
+		TextView nativ = (TextView) findViewById(R.id.nativeLearn);
+		nativ.setText(tlt.get(i));
+
+		
+		text.setText(aaa.get(i));
+		Typeface mTypeface = Typeface.createFromAsset(getAssets(), "fonts/DejaVuSans.ttf"); 
+		trans.setTypeface(mTypeface);
+		trans.setText(tsc.get(i));
+
+		Handler h1=new Handler();
+		h1.postDelayed(new Runnable() {
+		    public void run() {
+		    	// The sound plays half a second after the frame changes. i is read when the
+		    	// runnable fires, not when it is posted.
+		    	PlaySound(aa.get(i));
+		    }
+		}, 500);
+	}
+
+
+
+	class Starter implements Runnable {
+		public void run() {
+			mAni = (AnimationDrawable) iview.getDrawable();
+			mAni.start();
+
+		}
+	}
+
+	@Override
+	public void onDestroy(){
+		super.onDestroy();
+	}
+
+	public void PlaySound(String filename) {
+
+		try {
+			// The previous player is released first, so only one sound plays at a time.
+			if (mediaPlayer != null)
+				mediaPlayer.release();
+
+			mediaPlayer = MediaPlayer.create(this,
+					getResources().getIdentifier("raw/"+filename, null, getPackageName()));
+			mediaPlayer.start();
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+
+
+	}
+
+
+}
