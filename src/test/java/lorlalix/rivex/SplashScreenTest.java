@@ -1,0 +1,91 @@
+package lorlalix.rivex;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenTest {
+
+    /** Waits for the countdown thread in real time, then runs what it posted to the UI. */
+    static void waitFor(long ms) throws InterruptedException {
+        Thread.sleep(ms);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String label(SplashScreen splash) {
+        return ((TextView) splash.findViewById(R.id.save_text)).getText().toString();
+    }
+
+    @Test
+    public void firstStartListsLanguagesSelectsEnglishAndSaves() throws Exception {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Spinner spinner = splash.findViewById(R.id.spin_t);
+        assertEquals(2, spinner.getCount());
+        assertEquals("ENGLISH United Kingdom", spinner.getItemAtPosition(0));
+        assertTrue(spinner.getItemAtPosition(1).toString().startsWith("SPANISH"));
+        int[] flags = {R.drawable.flag_engb, R.drawable.flag_es};
+        for (int n = 0; n < 2; n++) {
+            ImageView flag = ((SplashScreen.MyCustomAdapter) spinner.getAdapter()).getDropDownView(n, null, spinner).findViewById(R.id.icon);
+            assertEquals(flags[n], shadowOf(flag.getDrawable()).getCreatedFromResId());
+        }
+        assertEquals(0, spinner.getSelectedItemPosition());
+        waitFor(400);
+        assertEquals("Save", label(splash));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        splash.findViewById(R.id.save).performClick();
+        ScoreModel model = new ScoreModel(splash, null);
+        assertEquals("es", model.getAllFormated4()[0]);
+        assertEquals("engb", model.getAllFormated4()[1]);
+        model.close();
+        assertEquals(LangameActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void laterStartSelectsSavedLanguageAndCountsDownToTheMenu() throws Exception {
+        new ScoreModel(RuntimeEnvironment.getApplication(), null).add4lang(0, "es", "es");
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Spinner spinner = splash.findViewById(R.id.spin_t);
+        assertTrue(spinner.getSelectedItem().toString().startsWith("SPANISH"));
+        waitFor(500);
+        assertEquals("Change [3]", label(splash));
+        waitFor(1000);
+        assertEquals("Change [2]", label(splash));
+        waitFor(1000);
+        assertEquals("Change [1]", label(splash));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        waitFor(1800);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LangameActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void touchDuringCountdownStopsIt() throws Exception {
+        new ScoreModel(RuntimeEnvironment.getApplication(), null).add4lang(0, "es", "engb");
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        waitFor(500);
+        long now = SystemClock.uptimeMillis();
+        assertTrue(splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+        waitFor(400);
+        assertEquals("Save", label(splash));
+        waitFor(3300);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+}
