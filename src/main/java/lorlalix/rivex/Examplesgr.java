@@ -223,8 +223,12 @@ public class Examplesgr extends Activity {
 						    }
 					    }}
 				    // Reached after six passes, or at once when mIsRunning is cleared, because
-				    // then every item is skipped.
-				    finishing("end");
+				    // then every item is skipped. The dialog is built on the UI thread.
+				    mHandler.post(new Runnable() {
+					    public void run() {
+						    finishing("end");
+					    }
+				    });
 			    }
 		    };
 		    mIsRunning = true;

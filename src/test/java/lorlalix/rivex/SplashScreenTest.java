@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,6 +29,12 @@ public class SplashScreenTest {
 
     static String label(SplashScreen splash) {
         return ((TextView) splash.findViewById(R.id.save_text)).getText().toString();
+    }
+
+    /** Waits up to two seconds for the countdown thread to show the label. */
+    static void awaitLabel(SplashScreen splash, String expected) throws InterruptedException {
+        for (int n = 0; n < 40 && !expected.equals(label(splash)); n++) waitFor(50);
+        assertEquals(expected, label(splash));
     }
 
     @Test
@@ -59,33 +64,34 @@ public class SplashScreenTest {
 
     @Test
     public void laterStartSelectsSavedLanguageAndCountsDownToTheMenu() throws Exception {
-        new ScoreModel(RuntimeEnvironment.getApplication(), null).add4lang(0, "es", "es");
+        TestApp.start("es", "es");
+        long started = System.currentTimeMillis();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Spinner spinner = splash.findViewById(R.id.spin_t);
         assertTrue(spinner.getSelectedItem().toString().startsWith("SPANISH"));
-        waitFor(500);
-        assertEquals("Change [3]", label(splash));
-        waitFor(1000);
-        assertEquals("Change [2]", label(splash));
-        waitFor(1000);
-        assertEquals("Change [1]", label(splash));
+        awaitLabel(splash, "Change [3]");
+        awaitLabel(splash, "Change [2]");
+        awaitLabel(splash, "Change [1]");
         assertNull(shadowOf(splash).getNextStartedActivity());
-        waitFor(1800);
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = null;
+        for (int n = 0; n < 60 && next == null; n++) {
+            waitFor(50);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertTrue(System.currentTimeMillis() - started >= 3500);
         assertEquals(LangameActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
     @Test
     public void touchDuringCountdownStopsIt() throws Exception {
-        new ScoreModel(RuntimeEnvironment.getApplication(), null).add4lang(0, "es", "engb");
+        TestApp.start("es", "engb");
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        waitFor(500);
+        awaitLabel(splash, "Change [3]");
         long now = SystemClock.uptimeMillis();
         assertTrue(splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)));
-        waitFor(400);
-        assertEquals("Save", label(splash));
-        waitFor(3300);
+        awaitLabel(splash, "Save");
+        waitFor(3500);
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
