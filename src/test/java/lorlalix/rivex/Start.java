@@ -30,12 +30,18 @@ public class Start {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
-        // On a first start no language is saved, so there is no countdown: the user presses Save.
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         print(splash);
-        splash.findViewById(R.id.save).performClick();
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        // With a language saved, the countdown opens the menu; on a first start the user presses Save.
+        Intent next = null;
+        if (splash.getString(R.string.save).contentEquals(((TextView) splash.findViewById(R.id.save_text)).getText())) {
+            splash.findViewById(R.id.save).performClick();
+        }
+        while ((next = shadowOf(splash).getNextStartedActivity()) == null) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Activity menu = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
         print(menu);
     }
