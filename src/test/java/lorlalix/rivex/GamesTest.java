@@ -182,6 +182,13 @@ public class GamesTest {
         assertEquals(View.VISIBLE, resultDialog().findViewById(R.id.cont).getVisibility());
     }
 
+    /** The group game with one second a picture. */
+    static Examplesgr slideshow(int groups) {
+        ActivityController<Examplesgr> controller = Robolectric.buildActivity(Examplesgr.class, withGroups(Examplesgr.class, groups)).create();
+        controller.get().time = 1;
+        return controller.start().resume().visible().get();
+    }
+
     /** Holds the slideshow still so that the test picks the picture shown. */
     static void hold(Examplesgr game) throws InterruptedException {
         game.onBackPressed();
@@ -217,10 +224,7 @@ public class GamesTest {
 
     @Test
     public void groupGameBackPausesThePicturesBehindCloseAndContinue() throws Exception {
-        ActivityController<Examplesgr> controller = Robolectric.buildActivity(Examplesgr.class, withGroups(Examplesgr.class, 1)).create();
-        Examplesgr game = controller.get();
-        game.time = 1;
-        controller.start().resume().visible();
+        Examplesgr game = slideshow(1);
         game.onBackPressed();
         AlertDialog pause = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Close", pause.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
@@ -242,10 +246,7 @@ public class GamesTest {
 
     @Test
     public void groupGameShowsTheResultOnTheUiThreadAfterTheLastPass() throws Exception {
-        ActivityController<Examplesgr> controller = Robolectric.buildActivity(Examplesgr.class, withGroups(Examplesgr.class, 0)).create();
-        Examplesgr game = controller.get();
-        game.time = 1;
-        controller.start().resume().visible();
+        Examplesgr game = slideshow(0);
         for (int waited = 0; waited < 40 && !(ShadowDialog.getLatestDialog() instanceof ResDialog); waited++) {
             Thread.sleep(1000);
             shadowOf(Looper.getMainLooper()).idle();
