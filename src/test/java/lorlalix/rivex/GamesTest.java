@@ -28,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static lorlalix.rivex.TestApp.text;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +39,14 @@ public class GamesTest {
     static final int[] VEGETABLE_SOUNDS = {R.raw.carrot, R.raw.tomato, R.raw.potato, R.raw.onion};
     static final int[] ANSWERS = {R.id.Number1, R.id.Number2, R.id.Number3};
 
-    static Intent withGroups(Class<?> game, int groups) {
+    /** Saves the languages, then gives the game's Intent with the "groups" extra. */
+    static Intent startWithGroups(Class<?> game, int groups) {
         TestApp.start("es", "engb");
-        return new Intent(RuntimeEnvironment.getApplication(), game).putExtra("groups", groups);
+        return TestApp.withGroups(game, groups);
     }
 
     static <T extends Activity> T play(Class<T> game, int groups) {
-        return Robolectric.buildActivity(game, withGroups(game, groups)).setup().get();
+        return Robolectric.buildActivity(game, startWithGroups(game, groups)).setup().get();
     }
 
     /**
@@ -53,10 +55,6 @@ public class GamesTest {
      */
     static int picture(Activity game, int switcher) {
         return shadowOf(((ImageView) ((ImageSwitcher) game.findViewById(switcher)).getChildAt(1)).getDrawable()).getCreatedFromResId();
-    }
-
-    static String text(Activity game, int id) {
-        return ((TextView) game.findViewById(id)).getText().toString();
     }
 
     /** The first answer of the picture quiz that is (or, with right false, is not) the word shown. */
@@ -104,12 +102,11 @@ public class GamesTest {
 
     @Test
     public void pictureQuizBackClosesWithoutAnswersAndOffersContinueWithThem() {
-        ActivityController<Examples> controller = Robolectric.buildActivity(Examples.class, withGroups(Examples.class, 1)).setup();
-        Examples quiz = controller.get();
+        Examples quiz = play(Examples.class, 1);
         quiz.onBackPressed();
         assertTrue(quiz.isFinishing());
 
-        quiz = Robolectric.buildActivity(Examples.class, withGroups(Examples.class, 1)).setup().get();
+        quiz = play(Examples.class, 1);
         ((View) quiz.findViewById(R.id.Number1).getParent()).performClick();
         TestApp.idle(1000);
         quiz.onBackPressed();
@@ -184,7 +181,7 @@ public class GamesTest {
 
     /** The group game with one second a picture. */
     static Examplesgr slideshow(int groups) {
-        ActivityController<Examplesgr> controller = Robolectric.buildActivity(Examplesgr.class, withGroups(Examplesgr.class, groups)).create();
+        ActivityController<Examplesgr> controller = Robolectric.buildActivity(Examplesgr.class, startWithGroups(Examplesgr.class, groups)).create();
         controller.get().time = 1;
         return controller.start().resume().visible().get();
     }

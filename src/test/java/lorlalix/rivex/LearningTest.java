@@ -1,5 +1,6 @@
 package lorlalix.rivex;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -20,17 +21,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static lorlalix.rivex.TestApp.text;
+import static lorlalix.rivex.TestApp.withGroups;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearningTest {
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static Intent withGroups(Class<?> screen, int groups) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("groups", groups);
+    /** The word, its transcription and its translation that Learn and LearnAnim show. */
+    static void assertShows(Activity screen, String word, String transcription, String translation) {
+        assertEquals(word, text(screen, R.id.textLearn));
+        assertEquals(transcription, text(screen, R.id.transLearn));
+        assertEquals(translation, text(screen, R.id.nativeLearn));
     }
 
     @Test
@@ -101,9 +103,7 @@ public class LearningTest {
     public void learnShowsTheGroupsWordsWrapsAndPlaysTheirSounds() {
         TestApp.start("es", "engb");
         Learn learn = Robolectric.buildActivity(Learn.class, withGroups(Learn.class, 1)).setup().get();
-        assertEquals("manzana", text(learn, R.id.textLearn));
-        assertEquals("apple", text(learn, R.id.nativeLearn));
-        assertEquals("[manˈθana]", text(learn, R.id.transLearn));
+        assertShows(learn, "manzana", "[manˈθana]", "apple");
         ImageSwitcher picture = learn.findViewById(R.id.switcherl);
         assertEquals(R.drawable.apple, shadowOf(((ImageView) picture.getCurrentView()).getDrawable()).getCreatedFromResId());
         TestApp.idle(500);
@@ -123,9 +123,7 @@ public class LearningTest {
     public void learnWithGroupsMinusOneShowsTheAlphabetWithoutTranslation() {
         TestApp.start("es", "engb");
         Learn learn = Robolectric.buildActivity(Learn.class, withGroups(Learn.class, -1)).setup().get();
-        assertEquals("A", text(learn, R.id.textLearn));
-        assertEquals("[a]", text(learn, R.id.transLearn));
-        assertEquals("", text(learn, R.id.nativeLearn));
+        assertShows(learn, "A", "[a]", "");
         learn.findViewById(R.id.lPrior).performClick();
         assertEquals("Z", text(learn, R.id.textLearn));
         assertEquals(27, learn.aa.size());
@@ -136,9 +134,7 @@ public class LearningTest {
         TestApp.start("es", "engb");
         LearnAnim verbs = Robolectric.buildActivity(LearnAnim.class).setup().get();
         TestApp.idle(10);
-        assertEquals("correr", text(verbs, R.id.textLearn));
-        assertEquals("[koˈreɾ]", text(verbs, R.id.transLearn));
-        assertEquals("to run", text(verbs, R.id.nativeLearn));
+        assertShows(verbs, "correr", "[koˈreɾ]", "to run");
         ImageView picture = verbs.findViewById(R.id.imageview);
         assertTrue(picture.getDrawable() instanceof AnimationDrawable);
         assertEquals(R.anim.run, shadowOf(picture.getDrawable()).getCreatedFromResId());

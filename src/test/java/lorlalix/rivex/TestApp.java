@@ -1,7 +1,10 @@
 package lorlalix.rivex;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -20,6 +23,15 @@ final class TestApp {
         model.add4lang(0, learn, speak);
         model.close();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    /** A screen's Intent with the "groups" extra that the group menu sets. */
+    static Intent withGroups(Class<?> screen, int groups) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("groups", groups);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The raw resource that a player was created for. */
