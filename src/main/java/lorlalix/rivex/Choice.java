@@ -67,6 +67,7 @@ public class Choice extends Activity {
                     grmap.put(wordTable[n][0], grmap.get(wordTable[n][0]) == null ? 1 : grmap.get(wordTable[n][0]) + 1);}
                 n++;
             }
+            bfr.close();
             for (Map.Entry<String, Integer> e : grmap.entrySet()) {
                 grname.add(e.getKey());
                 grcount.add(grmap.get(e.getKey()));
@@ -91,6 +92,7 @@ public class Choice extends Activity {
                     }
                     n++;
                 }
+                bfr.close();
                 for (Map.Entry<String, Integer> e : tgrmap.entrySet()) {
                     tgrname.add(e.getKey());
                     tgrcount.add(tgrmap.get(e.getKey()));
@@ -108,6 +110,9 @@ public class Choice extends Activity {
         // a random group every round.
         if (getIntent().getIntExtra("choice", 0) > 1) addMenu(-2, getString(R.string.allwords), getString(R.string.random), mLayout);
         for (int n=0; n<grname.size(); n++) {
+            // The group game and the picture quiz draw three answers besides the word shown, so
+            // they list only groups of four words or more.
+            if ((getIntent().getIntExtra("choice", 0) == 1 || getIntent().getIntExtra("choice", 0) == 3) && grcount.get(n) < 4) continue;
             // The group's word count in brackets, e.g. " (12)" for a group of twelve lines.
             String trans = " ("+String.valueOf(grcount.get(n))+")";
             // The translation group list is read by the same position as the learning group list,

@@ -72,6 +72,7 @@ public class Examples extends Activity {
                     }
                     n++;
                 }
+                bfr.close();
                 for (Map.Entry<String, Integer> e : grmap.entrySet()) {
                     grname.add(e.getKey());
                     grcount.add(grmap.get(e.getKey()));
@@ -229,10 +230,11 @@ public class Examples extends Activity {
         // answer. Random mode replaces this below.
         currentIndex = score;
         if (getIntent().getIntExtra("groups", -2) ==-2){
-            int old_md = currentGroup;
+            // Groups under four words are drawn again: the three answers below must differ from
+            // each other and from the word shown.
             do {
                 currentGroup = generator.nextInt(grname.size());
-            } while ((grcount.get(currentGroup)<4) & (old_md != currentGroup));
+            } while (grcount.get(currentGroup)<4);
 
             translations.clear();
             words.clear();
@@ -283,6 +285,7 @@ public class Examples extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mediaPlayer != null) mediaPlayer.release();
     }
     public void PlaySound(String filename){
         // The previous player is released first. MediaPlayer.create returns null when it fails,

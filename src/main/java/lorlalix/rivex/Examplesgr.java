@@ -83,6 +83,7 @@ public class Examplesgr extends Activity {
 				grmap.put(xyz[index][0], cou);}
 				index++;
 			}
+			bfr.close();
 			Integer ind=0;
 			for (Map.Entry<String, Integer> es : grmap.entrySet()) {
 				grname.add(es.getKey());
@@ -208,12 +209,12 @@ public class Examplesgr extends Activity {
 							    // Blocks while paused. notifyAll from the Continue button wakes
 							    // both this wait and the timed wait below, which cuts the current
 							    // image's time short.
-							    while (isPaused) {
+							    while (isPaused && mIsRunning) {
 								    try {mPauseLock.wait();} catch (InterruptedException e) {}}
 							    try {
 								    if (mIsRunning){ mPauseLock.wait(time * 1000);}
 							    } catch (InterruptedException e) {}
-							    while (isPaused) {
+							    while (isPaused && mIsRunning) {
 								    try {mPauseLock.wait();} catch (InterruptedException e) { }
 								    try {
 									    if (mIsRunning){ mPauseLock.wait(time * 1000);}
@@ -223,10 +224,11 @@ public class Examplesgr extends Activity {
 						    }
 					    }}
 				    // Reached after six passes, or at once when mIsRunning is cleared, because
-				    // then every item is skipped. The dialog is built on the UI thread.
+				    // then every item is skipped. The dialog is built on the UI thread, and only
+				    // while the screen is not destroyed.
 				    mHandler.post(new Runnable() {
 					    public void run() {
-						    finishing("end");
+						    if (mIsRunning) finishing("end");
 					    }
 				    });
 			    }
@@ -242,14 +244,19 @@ public class Examplesgr extends Activity {
 
     public void onPause() {
         super.onPause();
-       // Leaving the screen shows the same pause dialog as Back, so the slideshow stops.
-       onBackPressed();
+       // Leaving the screen shows the same pause dialog as Back, so the slideshow stops. A screen
+       // that is finishing or being recreated shows none; onDestroy ends its slideshow.
+       if (!isFinishing() && !isChangingConfigurations()) onBackPressed();
     }
 
     public void onDestroy() {
         super.onDestroy();
-	    // Lets the slideshow thread skip its remaining items and end.
-	    mIsRunning = false;
+	    // Lets the slideshow thread skip its remaining items and end, waking it when paused.
+	    synchronized (mPauseLock) {
+		    mIsRunning = false;
+		    mPauseLock.notifyAll();
+	    }
+	    if (mediaPlayer != null) mediaPlayer.release();
     }
     
     //play a raw sound resource
@@ -271,7 +278,7 @@ public class Examplesgr extends Activity {
     public  void onBackPressed ()
 	{
 		// The thread sees this at its next isPaused check. Only Continue clears it and wakes the
-		// thread.
+		// thread; onDestroy wakes it to end.
 		synchronized (mPauseLock) {
 			isPaused = true;
 		}

@@ -72,6 +72,7 @@ public class Learn extends Activity {
 				grmap.put(xyz[index][0], cou);}
 				index++;
 			}
+			bfr.close();
 			Integer ind=0;
 			for (Map.Entry<String, Integer> es : grmap.entrySet()) {
 				grname.add(es.getKey());
@@ -101,6 +102,7 @@ public class Learn extends Activity {
 					}
 					tindex++;
 				}
+				tbfr.close();
 				Integer tind = 0;
 				for (Map.Entry<String, Integer> es : tgrmap.entrySet()) {
 					tgrname.add(es.getKey());
@@ -184,7 +186,7 @@ public class Learn extends Activity {
 	
 	/**
 	 * Shows item i: image, word, translation and transcription in the DejaVuSans asset font. Its
-	 * sound plays 500 ms later, using i as it is at that moment.
+	 * sound plays 500 ms later, using i as it is at that moment, unless the screen is closing.
 	 */
 	public void Update(){
 		final ImageSwitcher switcher = (ImageSwitcher) findViewById(R.id.switcherl); 
@@ -200,7 +202,7 @@ public class Learn extends Activity {
 		final Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				PlaySound(aa.get(i));}
+				if (!isFinishing()) PlaySound(aa.get(i));}
 		}, 500);
 		
 	}
@@ -210,6 +212,7 @@ public class Learn extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mediaPlayer != null) mediaPlayer.release();
     }
     
     //play a raw sound resource

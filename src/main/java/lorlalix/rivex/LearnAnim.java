@@ -58,6 +58,7 @@ public class LearnAnim extends Activity{
 					xyz[abc] = read1.split(",");
 				abc++;
 			}
+			buf1.close();
 
 			int aaa = getResources().getIdentifier(ses+sss.getAllFormated4()[1], null, getPackageName());
 			boolean Ar2= (aaa>0  ? true : false);
@@ -77,6 +78,7 @@ public class LearnAnim extends Activity{
 						tra[abcT] = readT.split(",");
 					abcT++;
 				}
+				bufT.close();
 			}
 
 			sss.close();
@@ -114,7 +116,7 @@ public class LearnAnim extends Activity{
 		iview.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PlaySound(aa.get(i));
+				if (!aa.isEmpty()) PlaySound(aa.get(i));
 
 			}
 		});
@@ -147,6 +149,8 @@ public class LearnAnim extends Activity{
 
 
 	private void Update(){
+		// Without a readable word file there is no entry to show.
+		if (aa.isEmpty()) return;
 		iview.setImageResource(getResources().getIdentifier(aa.get(i), "anim", getPackageName())); 
 		// Posted so the animation starts after the drawable is attached. An AnimationDrawable
 		// started directly in onCreate does not play.
@@ -167,9 +171,9 @@ public class LearnAnim extends Activity{
 		Handler h1=new Handler();
 		h1.postDelayed(new Runnable() {
 		    public void run() {
-		    	// The sound plays half a second after the frame changes. i is read when the
-		    	// runnable fires, not when it is posted.
-		    	PlaySound(aa.get(i));
+		    	// The sound plays half a second after the frame changes, unless the screen is
+		    	// closing. i is read when the runnable fires, not when it is posted.
+		    	if (!isFinishing()) PlaySound(aa.get(i));
 		    }
 		}, 500);
 	}
@@ -187,6 +191,7 @@ public class LearnAnim extends Activity{
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		if (mediaPlayer != null) mediaPlayer.release();
 	}
 
 	public void PlaySound(String filename) {

@@ -61,6 +61,7 @@ public class LearnSelf extends Activity{
 				} 
 				abcs1++;
 			}
+			buf1.close();
 		
 			Integer i=0;
 			for (Map.Entry<String, Integer> entry: grmap.entrySet()) {
@@ -71,7 +72,7 @@ public class LearnSelf extends Activity{
 			
 
 			// The translation file is opened even when its code matches the first. If it is
-			// missing, this throws, and tgrname stays empty.
+			// missing, this throws, tgrname stays empty and the rows show no translation.
 			int aaa = getResources().getIdentifier("raw/a_"+sss.getAllFormated4()[1], null, getPackageName());
 
 			InputStream inT = getResources().openRawResource(aaa);
@@ -90,6 +91,7 @@ public class LearnSelf extends Activity{
 
 				abcT++;
 			}
+			bufT.close();
 			
 			Integer i3=0;
 			for (Map.Entry<String, Integer> entry: tgrmap.entrySet()) {
@@ -116,7 +118,7 @@ public class LearnSelf extends Activity{
 				aa.add(xyz[jj][1]);
 				aaa.add(xyz[jj][2]);
 				if(xyz[jj].length>3) tsc.add("["+xyz[jj][3]+"]"); else tsc.add("");
-				tlt.add(tra[jj][2]); 
+				if(tra[jj][2]!=null) tlt.add(tra[jj][2]); else tlt.add("");
 			}
 		}
 
@@ -145,7 +147,7 @@ public class LearnSelf extends Activity{
 		self_check.setChecked(true);
 
 		gr_name.setText(grname.get(md));
-		gr_name2.setText(tgrname.get(md));
+		if (tgrname.size() > md) gr_name2.setText(tgrname.get(md));
 
 
 	}
@@ -249,6 +251,12 @@ public class LearnSelf extends Activity{
 
 	}
 
+
+	@Override
+	public void onDestroy(){
+		super.onDestroy();
+		if (mediaPlayer != null) mediaPlayer.release();
+	}
 
 	@Override     
 	protected void onSaveInstanceState(Bundle outState) {        

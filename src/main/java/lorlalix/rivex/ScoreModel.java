@@ -3,6 +3,7 @@ package lorlalix.rivex;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
@@ -102,6 +103,7 @@ public class ScoreModel implements BaseColumns {
 			}
 		}
 		
+		rs.close();
 		return items;
 	}
 	
@@ -136,6 +138,7 @@ public class ScoreModel implements BaseColumns {
 			}
 		}
 		
+		rs.close();
 		return items;
 	}
 	
@@ -170,6 +173,7 @@ public class ScoreModel implements BaseColumns {
 			}
 		}
 		
+		rs.close();
 		return items;
 	}
 	
@@ -203,6 +207,7 @@ public class ScoreModel implements BaseColumns {
 			}
 
 		}
+		rs.close();
 		return items;
 	}
 	
@@ -230,6 +235,7 @@ public class ScoreModel implements BaseColumns {
 						.getColumnIndex("SUMPERC"));
 			}
 		}
+		rs.close();
 		return items;
 	}
 	
@@ -255,6 +261,7 @@ public class ScoreModel implements BaseColumns {
 						.getColumnIndex("SUMPERC"));
 			}
 		}
+		rs.close();
 		return items;
 	}
 	
@@ -285,6 +292,7 @@ public class ScoreModel implements BaseColumns {
 			}
 
 		}
+		rs.close();
 		return items;
 	}
 	
@@ -307,6 +315,7 @@ public class ScoreModel implements BaseColumns {
 						.getColumnIndex("speak"));
 			}
 		}
+		rs.close();
 		return items;
 	}
 	
@@ -372,11 +381,13 @@ public class ScoreModel implements BaseColumns {
 	}
 	
 	public void add3i(final int id, final int comp1) {
-		// Keeps an existing row untouched
+		// Keeps an existing row untouched. Results3 has no unique idfield, because add3new adds a
+		// row per answer, so the row is added only when no row has this id.
 		final ContentValues values = new ContentValues();
 		values.put(KEY_ID, id);
 		values.put(KEY_NAME, comp1);
-		database.insertWithOnConflict(TABLE_NAME3, null, values,SQLiteDatabase.CONFLICT_IGNORE);
+		if (DatabaseUtils.queryNumEntries(database, TABLE_NAME3, KEY_ID + "=?", new String[] { String.valueOf(id) }) == 0)
+			database.insertWithOnConflict(TABLE_NAME3, null, values,SQLiteDatabase.CONFLICT_IGNORE);
 	}
 	
 	

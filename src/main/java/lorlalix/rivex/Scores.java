@@ -139,6 +139,12 @@ public class Scores extends Activity {
 		Update();
 	}
 
+	/** The group at a stored position, or "-" when the word file gave no such group. */
+	private String groupName(String position) {
+		int n = Integer.parseInt(position);
+		return n < grname.size() ? grname.get(n) : "-";
+	}
+
 	private void Update() {
 
 		TextView tv = (TextView) findViewById(R.id.type);
@@ -165,7 +171,7 @@ public class Scores extends Activity {
 
 				TextView tx0 = new TextView(Scores.this);
 				tx0.setText(Html.fromHtml("<b>"
-						+ grname.get(Integer.parseInt(scoreModel.getAllFormated3new()[k][1])) + "</b>"));
+						+ groupName(scoreModel.getAllFormated3new()[k][1]) + "</b>"));
 				tx0.setTag(k);
 				tx0.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (16));
 				tx0.setOnClickListener(new OnClickListener() {
@@ -240,7 +246,7 @@ public class Scores extends Activity {
 
 				TextView tx0 = new TextView(Scores.this);
 				tx0.setText(Html.fromHtml("<b>"
-						+ grname.get(Integer.parseInt(scoreModel.getAllFormated1()[k][1])) + "</b>"));
+						+ groupName(scoreModel.getAllFormated1()[k][1]) + "</b>"));
 				tx0.setTag(k);
 				tx0.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (16));
 				tx0.setOnClickListener(new OnClickListener() {
@@ -319,7 +325,7 @@ public class Scores extends Activity {
 
 				TextView tx0 = new TextView(Scores.this);
 				tx0.setText(Html.fromHtml("<b>"
-						+ grname.get(Integer.parseInt(scoreModel.getAllFormated2()[k][1])) + "</b>"));
+						+ groupName(scoreModel.getAllFormated2()[k][1]) + "</b>"));
 				tx0.setTag(k);
 				tx0.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (16));
 				tx0.setOnClickListener(new OnClickListener() {

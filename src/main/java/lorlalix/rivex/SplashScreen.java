@@ -36,7 +36,7 @@ public class SplashScreen extends Activity
 	 * sorted, which fixes the spinner order.
 	 */
 	Map<String, String> grmap = new TreeMap<String, String>(map);
-	protected boolean _active = true;
+	protected volatile boolean _active = true;
 	protected int _splashTime = 3500; 
 	AnimationDrawable  mAnim;
 	ScoreModel  model;
@@ -157,6 +157,7 @@ public class SplashScreen extends Activity
 				    	}
 						ind++;
 					}
+					bfr.close();
 				    // every language must have the same number of word lines
 				    if(previndex.equals(0) || previndex.equals(ind))
 				    {previndex =ind;}
@@ -185,6 +186,7 @@ public class SplashScreen extends Activity
 				    	}
 						ind++;
 					}
+					bfr.close();
 		    	}
 		    	else
 		    	{Log.i("Verification data:", "Verification data: ABC file not found for "+mapEntry.getKey());}
@@ -207,6 +209,7 @@ public class SplashScreen extends Activity
 					    	}
 		    				ind++;
 						}
+				    	bfr.close();
 					    // Verb files keep their own reference count, so they are compared only
 					    // with each other.
 					    if(previndex2.equals(0) || previndex2.equals(ind))
@@ -247,8 +250,8 @@ public class SplashScreen extends Activity
             {
             	int waited = 0;
                 try {
-                    // The loop ends as soon as _active turns false, through a touch, Back, or a
-                    // start without a saved choice.
+                    // The loop ends as soon as _active turns false, through a touch, Back, the
+                    // screen's destroy, or a start without a saved choice.
                     while(_active && (waited < _splashTime)) 
                     {
                     	if(waited == 0) {
@@ -337,6 +340,8 @@ public class SplashScreen extends Activity
 	 @Override
 	 public void onDestroy() {
 		 super.onDestroy();
+		 // A screen destroyed during the countdown, e.g. rotated, opens nothing.
+		 _active = false;
 		 if (model != null) 
 		 {model.close();}
 	 }

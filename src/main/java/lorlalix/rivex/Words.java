@@ -110,6 +110,7 @@ public class Words extends Activity
 		    			}
 		    			ind++;
 		    		}//end reader
+		    		bfr.close();
 		    		ind=0;
 		    		for (Map.Entry<String, Integer> mapEntry : grmap.entrySet()) 
 		    		{
@@ -250,6 +251,7 @@ public class Words extends Activity
 	    @Override
 	    public void onDestroy() {
 	        super.onDestroy();
+	        if (mediaPlayer != null) mediaPlayer.release();
 	    }
 	    public void PlaySound(String filename)
 	    {

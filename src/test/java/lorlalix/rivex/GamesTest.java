@@ -22,7 +22,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Random;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -137,6 +140,23 @@ public class GamesTest {
     }
 
     @Test
+    public void pictureQuizRandomEntryPassesOverALastGroupOfUnderFourWords() throws Exception {
+        Examples quiz = Robolectric.buildActivity(Examples.class, startWithGroups(Examples.class, -2)).create().get();
+        // The group that a generator seeded now draws first, cut to three words as its file could hold it.
+        int small = new Random(new Date().getTime()).nextInt(2);
+        quiz.wordTable[small * 4 + 3] = new String[4];
+        quiz.grcount.set(small, 3);
+        quiz.currentGroup = small;
+        // The next round runs on a thread of its own, so that a round that never ends fails the test.
+        Thread round = new Thread(quiz::Update);
+        round.setDaemon(true);
+        round.start();
+        round.join(5000);
+        assertFalse(round.isAlive());
+        assertEquals(1 - small, quiz.currentGroup);
+    }
+
+    @Test
     public void wordGameComparesTypedWordsAndStoresEachAnswer() {
         Words game = play(Words.class, 1);
         EditText typed = game.findViewById(R.id.editText);
@@ -180,10 +200,10 @@ public class GamesTest {
     }
 
     /** The group game with one second a picture. */
-    static Examplesgr slideshow(int groups) {
+    static ActivityController<Examplesgr> slideshow(int groups) {
         ActivityController<Examplesgr> controller = Robolectric.buildActivity(Examplesgr.class, startWithGroups(Examplesgr.class, groups)).create();
         controller.get().time = 1;
-        return controller.start().resume().visible().get();
+        return controller.start().resume().visible();
     }
 
     /** Holds the slideshow still so that the test picks the picture shown. */
@@ -221,7 +241,11 @@ public class GamesTest {
 
     @Test
     public void groupGameBackPausesThePicturesBehindCloseAndContinue() throws Exception {
-        Examplesgr game = slideshow(1);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<Examplesgr> controller = slideshow(1);
+        Examplesgr game = controller.get();
+        Thread pictures = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getClass().getEnclosingClass() == Examplesgr.class).findFirst().get();
         game.onBackPressed();
         AlertDialog pause = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Close", pause.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
@@ -239,11 +263,17 @@ public class GamesTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(game.isFinishing());
+        // Closed, the screen is destroyed: the pictures' thread ends without a result dialog.
+        controller.pause().stop().destroy();
+        pictures.join(2000);
+        assertFalse(pictures.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ResDialog);
     }
 
     @Test
     public void groupGameShowsTheResultOnTheUiThreadAfterTheLastPass() throws Exception {
-        Examplesgr game = slideshow(0);
+        Examplesgr game = slideshow(0).get();
         for (int waited = 0; waited < 40 && !(ShadowDialog.getLatestDialog() instanceof ResDialog); waited++) {
             Thread.sleep(1000);
             shadowOf(Looper.getMainLooper()).idle();

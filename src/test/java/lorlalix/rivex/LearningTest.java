@@ -150,6 +150,16 @@ public class LearningTest {
     }
 
     @Test
+    public void learnAnimWithoutItsFileStaysOpenAndEmpty() {
+        LearnAnim verbs = Robolectric.buildActivity(LearnAnim.class).setup().get();
+        TestApp.idle(600);
+        verbs.findViewById(R.id.lNext).performClick();
+        verbs.findViewById(R.id.lPrior).performClick();
+        verbs.findViewById(R.id.imageview).performClick();
+        assertEquals("", text(verbs, R.id.textLearn));
+    }
+
+    @Test
     public void selfCheckHidesWordsUntilTappedOrToggled() {
         TestApp.start("es", "engb");
         LearnSelf self = Robolectric.buildActivity(LearnSelf.class, withGroups(LearnSelf.class, 0)).setup().get();
@@ -174,5 +184,16 @@ public class LearningTest {
             assertEquals(Color.BLACK, ((TextView) ((TableRow) table.getChildAt(n)).getChildAt(1)).getCurrentTextColor());
         toggle.performClick();
         assertEquals(0, ((TextView) ((TableRow) table.getChildAt(3)).getChildAt(1)).getCurrentTextColor());
+    }
+
+    @Test
+    public void selfCheckWithoutATranslationFileListsTheWordsAlone() {
+        TestApp.start("es", "xx");
+        LearnSelf self = Robolectric.buildActivity(LearnSelf.class, withGroups(LearnSelf.class, 0)).setup().get();
+        assertEquals("Verduras", text(self, R.id.textViewG));
+        assertEquals("", text(self, R.id.textViewGT));
+        TableRow row = (TableRow) ((TableLayout) self.findViewById(R.id.tableVerbs)).getChildAt(1);
+        assertTrue(((TextView) row.getChildAt(1)).getText().toString().startsWith("tomate"));
+        assertEquals("", ((TextView) row.getChildAt(2)).getText().toString());
     }
 }

@@ -71,6 +71,13 @@ public class ScoresTest {
     }
 
     @Test
+    public void withoutAWordFileTheResultsShowWithoutGroupNames() {
+        model.add2(1, 1, 1, 0);
+        Scores scores = Robolectric.buildActivity(Scores.class).setup().get();
+        assertEquals(Arrays.asList("1  ", "-", "1", "0", "100% "), row(scores, 0));
+    }
+
+    @Test
     public void summedPercentagesComeWeakestFirstThenByTotal() {
         for (int n = 0; n < 7; n++) model.add2(3, 3, 1, n < 2 ? 1 : 0);
         model.add2(5, 5, 1, 0);
@@ -108,6 +115,15 @@ public class ScoresTest {
         assertNotNull(rows[0][4]);
         assertEquals("0", rows[1][2]);
         assertNull(rows[1][4]);
+    }
+
+    @Test
+    public void add3iKeepsAnExistingRowOfItsGroup() {
+        model.add3new(2, 2, 1, 1);
+        model.add3i(2, 2);
+        model.add3i(3, 3);
+        model.add3i(3, 3);
+        assertEquals(2, model.getAllFormated3().length);
     }
 
     @Test

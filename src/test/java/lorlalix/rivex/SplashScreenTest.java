@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -93,5 +94,15 @@ public class SplashScreenTest {
         awaitLabel(splash, "Save");
         waitFor(3500);
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingDuringTheCountdownOpensNothing() throws Exception {
+        TestApp.start("es", "engb");
+        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
+        awaitLabel(controller.get(), "Change [3]");
+        controller.pause().stop().destroy();
+        waitFor(3700);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }
