@@ -106,9 +106,9 @@ public class Choice extends Activity {
             Log.i("MyError:", "can't read file. " + e.getMessage());
         }
         LinearLayout mLayout =(LinearLayout)findViewById(R.id.mainlayout);
-        // Only choice values above 1 get this extra entry, tagged -2. Examples reads -2 as picking
-        // a random group every round.
-        if (getIntent().getIntExtra("choice", 0) > 1) addMenu(-2, getString(R.string.allwords), getString(R.string.random), mLayout);
+        // Only choice values above 1 get this extra entry, tagged -2, and only when the word file
+        // gave groups. Examples reads -2 as picking a random group every round.
+        if (getIntent().getIntExtra("choice", 0) > 1 && grname.size() > 0) addMenu(-2, getString(R.string.allwords), getString(R.string.random), mLayout);
         for (int n=0; n<grname.size(); n++) {
             // The group game and the picture quiz draw three answers besides the word shown, so
             // they list only groups of four words or more.

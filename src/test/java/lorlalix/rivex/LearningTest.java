@@ -92,6 +92,13 @@ public class LearningTest {
     }
 
     @Test
+    public void groupMenuWithoutAWordFileOffersNoRandomEntry() {
+        Choice choice = Robolectric.buildActivity(Choice.class,
+                new Intent(RuntimeEnvironment.getApplication(), Choice.class).putExtra("choice", 2)).setup().get();
+        assertEquals(0, ((LinearLayout) choice.findViewById(R.id.mainlayout)).getChildCount());
+    }
+
+    @Test
     public void groupMenuShowsOnlyTheCountWhenBothLanguagesAreTheSame() {
         TestApp.start("es", "es");
         Choice choice = Robolectric.buildActivity(Choice.class).setup().get();
