@@ -43,8 +43,8 @@ public class Choice extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.choice);
+        ScoreModel db = new ScoreModel(this, null);
         try {
-            ScoreModel db = new ScoreModel(this, null);
             String str_read;
             InputStream is;
 
@@ -99,11 +99,12 @@ public class Choice extends Activity {
                     j++;
                 }
             }
-            db.close();
         }catch (Exception e) {
             // A failure while reading keeps whatever was loaded up to that point, and the menu
             // below is still built from it.
             Log.i("MyError:", "can't read file. " + e.getMessage());
+        } finally {
+            db.close();
         }
         LinearLayout mLayout =(LinearLayout)findViewById(R.id.mainlayout);
         // Only choice values above 1 get this extra entry, tagged -2, and only when the word file

@@ -51,8 +51,8 @@ public class Learn extends Activity {
 		
 		//read data files
 
+		ScoreModel model = new ScoreModel(this,null);
 		try {
-			ScoreModel model = new ScoreModel(this,null);
 			Map<String, Integer> grmap = new LinkedHashMap<String, Integer>();
 			Map<String, Integer> tgrmap = new LinkedHashMap<String, Integer>();
 			String prefix = "raw/a_";
@@ -110,10 +110,12 @@ public class Learn extends Activity {
 					tind++;
 				}
 			}
-			model.close();
 		}
 		catch (Exception e) {
 			Log.i("MyError:", "can't read file. " + e.getMessage());
+		}
+		finally {
+			model.close();
 		}
 
 

@@ -34,9 +34,9 @@ public class LearnAnim extends Activity{
 		setContentView(R.layout.learn_anim);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
+		ScoreModel sss = new ScoreModel(this, null);
 		try
 		{
-			ScoreModel sss = new ScoreModel(this, null);
 			String ses= "raw/aap_";
 
 			// The resource name is "raw/aap_" plus the first code from getAllFormated4(). If no
@@ -81,13 +81,15 @@ public class LearnAnim extends Activity{
 				bufT.close();
 			}
 
-			sss.close();
 
 
 
 		}
 		catch (Exception e){
 			Log.i("MyError:", "can't read file. "+e.getMessage());
+		}
+		finally {
+			sss.close();
 		}
 
 		// Rows that were never filled keep a null first field and are skipped. The four lists stay

@@ -36,8 +36,8 @@ public class LearnSelf extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.learn_self);
 
+		ScoreModel sss = new ScoreModel(this, null);
 		try{
-			ScoreModel sss = new ScoreModel(this, null);
 			Map<String, Integer> grmap = new LinkedHashMap<String, Integer>();
 			Map<String, Integer> tgrmap = new LinkedHashMap<String, Integer>();
 
@@ -99,13 +99,15 @@ public class LearnSelf extends Activity{
 				tgrcount.add(entry.getValue());
 				i3++;
 			}
-			sss.close();
 
 
 
 		}
 		catch (Exception e){
 			Log.i("MyError:", "can't read file. "+e.getMessage());
+		}
+		finally {
+			sss.close();
 		}
 
 		// "groups" picks a group by its position in grname, defaulting to 1. tlt takes field 2

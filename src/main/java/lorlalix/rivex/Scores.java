@@ -48,8 +48,8 @@ public class Scores extends Activity {
 		
 		TextView btnClear=(TextView) findViewById(R.id.clear);
 
+		ScoreModel sm = new ScoreModel(this, null);
 		try {
-			ScoreModel sm = new ScoreModel(this, null);
 			int i = 0;
 			// LinkedHashMap keeps groups in first-seen order, so position n in grname is the n-th
 			// distinct group in the file. Stored namefield values are used as that position.
@@ -80,6 +80,7 @@ public class Scores extends Activity {
 				}
 				i++;
 			}
+			reader.close();
 
 			Integer ind = 0;
 			for (Map.Entry<String, Integer> mentry : map.entrySet()) {
@@ -87,10 +88,11 @@ public class Scores extends Activity {
 				grcount.add(mentry.getValue());
 				ind++;
 			}
-			sm.close();
 		} catch (Exception e) {
 			// A failure to read the file is only logged, and the screen is still built.
 			Log.i("MyError:", "can't read file. " + e.getMessage());
+		} finally {
+			sm.close();
 		}
 
 		imenu1.setOnClickListener(new OnClickListener() {
