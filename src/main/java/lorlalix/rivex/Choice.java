@@ -55,7 +55,7 @@ public class Choice extends Activity {
             is = getResources().openRawResource(getResources().getIdentifier("raw/a_"+db.getAllFormated4()[0], null,  getPackageName()));
             InputStreamReader isr = new InputStreamReader(is) ;
             BufferedReader bfr = new BufferedReader(isr) ;
-            int n=0; Integer j=0;
+            int n=0;
             while( (str_read = bfr.readLine()) != null ) {
                 // Lines past the 1000th still advance n but are not stored, so tables and counts
                 // cover at most the first 1000 lines.
@@ -71,11 +71,10 @@ public class Choice extends Activity {
             for (Map.Entry<String, Integer> e : grmap.entrySet()) {
                 grname.add(e.getKey());
                 grcount.add(grmap.get(e.getKey()));
-                j++;
             }
 
             //Loading words translation if exist
-            boolean canload = false; n=0;j=0;
+            boolean canload = false; n=0;
             int ires = getResources().getIdentifier("raw/a_"+db.getAllFormated4()[1], null, getPackageName());
             if (ires > 0) canload=true;
             // A translation is loaded only when a resource for the second language exists and
@@ -96,7 +95,6 @@ public class Choice extends Activity {
                 for (Map.Entry<String, Integer> e : tgrmap.entrySet()) {
                     tgrname.add(e.getKey());
                     tgrcount.add(tgrmap.get(e.getKey()));
-                    j++;
                 }
             }
         }catch (Exception e) {

@@ -64,7 +64,6 @@ public class Examples extends Activity {
                 InputStreamReader isr = new InputStreamReader(is);
                 BufferedReader bfr = new BufferedReader(isr);
                 int n = 0;
-                Integer j = 0;
                 while ((str_read = bfr.readLine()) != null) {
                     if(n < wordTable.length){
                         wordTable[n] = str_read.split(",");
@@ -76,7 +75,6 @@ public class Examples extends Activity {
                 for (Map.Entry<String, Integer> e : grmap.entrySet()) {
                     grname.add(e.getKey());
                     grcount.add(grmap.get(e.getKey()));
-                    j++;
                 }
 
             } catch (Exception e) {

@@ -82,11 +82,9 @@ public class Scores extends Activity {
 			}
 			reader.close();
 
-			Integer ind = 0;
 			for (Map.Entry<String, Integer> mentry : map.entrySet()) {
 				grname.add(mentry.getKey());
 				grcount.add(mentry.getValue());
-				ind++;
 			}
 		} catch (Exception e) {
 			// A failure to read the file is only logged, and the screen is still built.

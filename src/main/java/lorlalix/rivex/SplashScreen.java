@@ -131,7 +131,7 @@ public class SplashScreen extends Activity
 		final String [] [] aap = new String [1000][4];
 		// A count of 0 means no reference yet, so the first language read sets the line count the
 		// others are compared with. An empty file never becomes the reference.
-		Integer previndex=0,previndex2=0, langs=0;
+		Integer previndex=0,previndex2=0;
 		for (Map.Entry<String, String> mapEntry : grmap.entrySet()) 
 		{
 		    // A read error skips only the remaining checks of this language; the loop goes on with
@@ -222,7 +222,6 @@ public class SplashScreen extends Activity
 
 		    }
 		    catch (Exception ex) {Log.i("Verification data", "Verification data main error: "+ex.getMessage()); }	
-		    langs++;
 		}
         btn.setOnClickListener(new View.OnClickListener() 
         {

@@ -90,7 +90,6 @@ public class Words extends Activity
 		    		InputStreamReader isr = new InputStreamReader(stream);
 		    		BufferedReader bfr = new BufferedReader(isr);
 		    		String line;
-		    		ind=0; 
 		    		while((line = bfr.readLine()) != null) 
 		    		{
 		    			if(ind<wordTable.length)
@@ -111,12 +110,10 @@ public class Words extends Activity
 		    			ind++;
 		    		}//end reader
 		    		bfr.close();
-		    		ind=0;
 		    		for (Map.Entry<String, Integer> mapEntry : grmap.entrySet()) 
 		    		{
 		    			grname.add(mapEntry.getKey());
 		    			grcount.add(mapEntry.getValue());
-		    			ind++;
 		    		}		    			
 		     } catch (Exception e) {Log.i("MyError:", "can't read file. "+e.getMessage());}
     	 }
