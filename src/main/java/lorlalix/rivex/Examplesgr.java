@@ -38,17 +38,17 @@ public class Examplesgr extends Activity {
 	int time = 3; //seconds per image
 	/**
 	 * Rows of the data file, split on commas. Column 0 is the group name and columns 1 and 2 go to
-	 * aa and aaa. Lines after the first 1000 are read but dropped.
+	 * words and translations. Lines after the first 1000 are read but dropped.
 	 */
-	String[][] xyz=new String[1000][4];
-	ArrayList<String> aa = new ArrayList<String>();
-	ArrayList<String> aaa= new ArrayList<String>();
+	String[][] wordTable=new String[1000][4];
+	ArrayList<String> words = new ArrayList<String>();
+	ArrayList<String> translations= new ArrayList<String>();
 	ArrayList<String> grname= new ArrayList<String>();
 	ArrayList<Integer> grcount= new ArrayList<Integer>();
-	int  d, i;
+	int  d, currentIndex;
 	int ok1=0,ok2=0,ok3=0;
 	int sc=0;
-	int er=0;
+	int errorCount=0;
 	private Handler mHandler = new Handler();
 	private boolean mIsRunning;
 	private boolean isPaused;
@@ -61,7 +61,7 @@ public class Examplesgr extends Activity {
 		setContentView(R.layout.examplegr);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		final int acolor = ContextCompat.getColor(this,R.color.textactivecolor);
+		final int activeColor = ContextCompat.getColor(this,R.color.textactivecolor);
 
 		//read data file
 		ScoreModel model = new ScoreModel(this,null);
@@ -76,19 +76,17 @@ public class Examplesgr extends Activity {
 			String inputLine="";
 			int index=0;
 			while ((inputLine = bfr.readLine()) != null) {
-				if (index<xyz.length){
-				xyz[index]=inputLine.split(",");
+				if (index<wordTable.length){
+				wordTable[index]=inputLine.split(",");
 				Integer cou=0;
-				if (grmap.get(xyz[index][0])==null){cou=1;}else cou=grmap.get(xyz[index][0])+1;
-				grmap.put(xyz[index][0], cou);}
+				if (grmap.get(wordTable[index][0])==null){cou=1;}else cou=grmap.get(wordTable[index][0])+1;
+				grmap.put(wordTable[index][0], cou);}
 				index++;
 			}
 			bfr.close();
-			Integer ind=0;
 			for (Map.Entry<String, Integer> es : grmap.entrySet()) {
 				grname.add(es.getKey());
 				grcount.add(es.getValue());
-				ind++;
 			}
 		}
 		catch (Exception e) {
@@ -96,12 +94,12 @@ public class Examplesgr extends Activity {
 		}else{Log.i("ExamplesError:","Learning lang is NULL");}
 		//get old results
 		oldRes = model.getRes1(getIntent().getIntExtra("groups", -2));
-		for (int i = 0; i < xyz.length; i++) {
-			// Collects the rows of the selected group. aa (resource names) and aaa (displayed
-			// words) stay index-aligned.
-			if (grname.get(getIntent().getIntExtra("groups", 1)).equals(xyz[i][0])) {
-				aa.add(xyz[i][1]);
-				aaa.add(xyz[i][2]);
+		for (int i = 0; i < wordTable.length; i++) {
+			// Collects the rows of the selected group. words (resource names) and translations
+			// (displayed words) stay index-aligned.
+			if (grname.get(getIntent().getIntExtra("groups", 1)).equals(wordTable[i][0])) {
+				words.add(wordTable[i][1]);
+				translations.add(wordTable[i][2]);
 
 			}
 		}
@@ -121,20 +119,20 @@ public class Examplesgr extends Activity {
 		  Random generator = new Random((new Date()).getTime());
 		  // d plus three answer indices must all differ, so the group needs at least four items.
 		  // With fewer, the retry loops below never end. d itself is never shown as a choice.
-		  d = generator.nextInt(aaa.size());
-		  int d1 = generator.nextInt(aaa.size());
-		  while ((d1)==d){d1 = generator.nextInt(aaa.size());}
-		  int d2 = generator.nextInt(aaa.size());
-		  while ((d2)==d1|(d2)==d){d2 = generator.nextInt(aaa.size());}
-		  int d3 = generator.nextInt(aaa.size());
-		  while ((d3)==d2|(d3)==d|(d3)==d1){d3 = generator.nextInt(aaa.size());}
+		  d = generator.nextInt(translations.size());
+		  int d1 = generator.nextInt(translations.size());
+		  while ((d1)==d){d1 = generator.nextInt(translations.size());}
+		  int d2 = generator.nextInt(translations.size());
+		  while ((d2)==d1|(d2)==d){d2 = generator.nextInt(translations.size());}
+		  int d3 = generator.nextInt(translations.size());
+		  while ((d3)==d2|(d3)==d|(d3)==d1){d3 = generator.nextInt(translations.size());}
 		// views
 		final TextView result1 = (TextView) findViewById(R.id.textVar1);
-		result1.setText(aaa.get(d1).toString());
+		result1.setText(translations.get(d1).toString());
 		final TextView result2 = (TextView) findViewById(R.id.textVar2);
-		result2.setText(aaa.get(d2).toString());
+		result2.setText(translations.get(d2).toString());
 		final TextView result3 = (TextView) findViewById(R.id.textVar3);
-		result3.setText(aaa.get(d3).toString());
+		result3.setText(translations.get(d3).toString());
 
 		//animation
 		final Animation in = AnimationUtils.loadAnimation(this, R.anim.right_to_center);
@@ -155,20 +153,20 @@ public class Examplesgr extends Activity {
 		switcher.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-                // i is the image the slideshow thread shows right now. Each ok flag is 0 or 1, so
+                // currentIndex is the picture the slideshow shows now. Each ok flag is 0 or 1, so
                 // tapping an answer already found again does not raise sc past 3.
-                if (aaa.get(i).equals(result1.getText())) {result1.setTextColor(acolor); ok1=1; PlaySound(aa.get(i));}
-                else if (aaa.get(i).equals(result2.getText())) {result2.setTextColor(acolor); ok2=1;PlaySound(aa.get(i));}
-                else if (aaa.get(i).equals(result3.getText())) {result3.setTextColor(acolor); ok3=1;PlaySound(aa.get(i));}
-                else {er++;PlaySound("no");}
+                if (translations.get(currentIndex).equals(result1.getText())) {result1.setTextColor(activeColor); ok1=1; PlaySound(words.get(currentIndex));}
+                else if (translations.get(currentIndex).equals(result2.getText())) {result2.setTextColor(activeColor); ok2=1;PlaySound(words.get(currentIndex));}
+                else if (translations.get(currentIndex).equals(result3.getText())) {result3.setTextColor(activeColor); ok3=1;PlaySound(words.get(currentIndex));}
+                else {errorCount++;PlaySound("no");}
                 sc=ok1+ok2+ok3;
 				TextView err = (TextView) findViewById(R.id.Errgr);
-				err.setText(""+er);
+				err.setText(""+errorCount);
                 // When all three shown words are matched, this blocks the UI thread 1.3 s, stores
                 // the group result with the error count, then opens the results dialog.
                 if(sc>2){try { Thread.sleep(1300); } catch (InterruptedException ie) { } try{
 					ScoreModel model = new ScoreModel(switcher.getContext(),null);
- 				model.add1(getIntent().getIntExtra("groups", 1), getIntent().getIntExtra("groups", 1), aaa.size(),er);
+ 				model.add1(getIntent().getIntExtra("groups", 1), getIntent().getIntExtra("groups", 1), translations.size(),errorCount);
 				model.close();}
 			catch(Exception e)
 				{Log.d("SQL!", "Error: " + e.getMessage());}
@@ -195,16 +193,16 @@ public class Examplesgr extends Activity {
 		    Thread thread = new Thread() {// <-- anonymous inner class
 			    public void run() {
 				    for (int j = 0; j < 6; j++)
-					    for (int cc = 0; cc < aaa.size(); cc++) {
+					    for (int cc = 0; cc < translations.size(); cc++) {
 					    	if (mIsRunning){
-							    i = cc;
+							    currentIndex = cc;
 						    synchronized (mPauseLock) {
 
-					    	// Image changes must run on the UI thread. The Runnable reads i when
+					    	// Image changes must run on the UI thread. The Runnable reads the index when
 					    	// it runs, not when it is posted.
 					    	mHandler.post(new Runnable() {
 							    public void run() {
-								    switcher.setImageResource(getResources().getIdentifier(aa.get(i), "drawable", getPackageName()));}
+								    switcher.setImageResource(getResources().getIdentifier(words.get(currentIndex), "drawable", getPackageName()));}
 							    });
 							    // Blocks while paused. notifyAll from the Continue button wakes
 							    // both this wait and the timed wait below, which cuts the current
@@ -315,7 +313,7 @@ public class Examplesgr extends Activity {
 		String[] newRes = model.getRes1(getIntent().getIntExtra("groups", -2));
 		int oldp = 0;int newp = 0;try{oldp = Integer.parseInt(oldRes[2]);}catch(NumberFormatException e){}
 		try{newp = Integer.parseInt(newRes[2]);}catch(NumberFormatException e){}
-		ResDialog cdd=new ResDialog(this, prz, aaa.size(),er,newp,oldp);
+		ResDialog cdd=new ResDialog(this, prz, translations.size(),errorCount,newp,oldp);
 		cdd.setCancelable(false);
         model.close();
 		cdd.show();

@@ -26,18 +26,18 @@ import java.util.Map;
 public class Learn extends Activity {
 	MediaPlayer mediaPlayer;
 	int groups;
-	String[][] xyz=new String[1000][4];
-	String[][] tra=new String[1000][4];
-	ArrayList<String> aa = new ArrayList<String>();
-	ArrayList<String> aaa= new ArrayList<String>();
-	ArrayList<String> tsc= new ArrayList<String>();
-	ArrayList<String> tlt= new ArrayList<String>();
+	String[][] wordTable=new String[1000][4];
+	String[][] translationTable=new String[1000][4];
+	ArrayList<String> words = new ArrayList<String>();
+	ArrayList<String> translations= new ArrayList<String>();
+	ArrayList<String> transcriptions= new ArrayList<String>();
+	ArrayList<String> nativeWords= new ArrayList<String>();
 	ArrayList<String> grname= new ArrayList<String>();
 	ArrayList<Integer> grcount= new ArrayList<Integer>();
     //for translate
 	ArrayList<String> tgrname= new ArrayList<String>();
 	ArrayList<Integer> tgrcount= new ArrayList<Integer>();
-	int i=0;
+	int currentIndex=0;
 	@Override
 	public void onCreate (Bundle savedInstanceState)
 	{
@@ -65,19 +65,17 @@ public class Learn extends Activity {
 			String inputLine="";
 			int index=0;
 			while ((inputLine = bfr.readLine()) != null) {
-				if (index<xyz.length){
-				xyz[index]=inputLine.split(",");
+				if (index<wordTable.length){
+				wordTable[index]=inputLine.split(",");
 				Integer cou=0;
-				if (grmap.get(xyz[index][0])==null){cou=1;}else cou=grmap.get(xyz[index][0])+1;
-				grmap.put(xyz[index][0], cou);}
+				if (grmap.get(wordTable[index][0])==null){cou=1;}else cou=grmap.get(wordTable[index][0])+1;
+				grmap.put(wordTable[index][0], cou);}
 				index++;
 			}
 			bfr.close();
-			Integer ind=0;
 			for (Map.Entry<String, Integer> es : grmap.entrySet()) {
 				grname.add(es.getKey());
 				grcount.add(es.getValue());
-			    ind++;
 			    }
 			//TRANSLATE-----------------
 			int ires= getResources().getIdentifier(prefix + model.getAllFormated4()[1], null, getPackageName());
@@ -90,24 +88,22 @@ public class Learn extends Activity {
 				String tinputLine = "";
 				int tindex = 0;
 				while ((tinputLine = tbfr.readLine()) != null) {
-					if (tindex < tra.length) {
+					if (tindex < translationTable.length) {
 						// Translation rows are matched to data rows by line number, so both files
 						// must list items in the same order.
-						tra[tindex] = tinputLine.split(",");
+						translationTable[tindex] = tinputLine.split(",");
 						Integer cou = 0;
-						if (tgrmap.get(tra[tindex][0]) == null) {
+						if (tgrmap.get(translationTable[tindex][0]) == null) {
 							cou = 1;
-						} else cou = tgrmap.get(tra[tindex][0]) + 1;
-						tgrmap.put(tra[tindex][0], cou);
+						} else cou = tgrmap.get(translationTable[tindex][0]) + 1;
+						tgrmap.put(translationTable[tindex][0], cou);
 					}
 					tindex++;
 				}
 				tbfr.close();
-				Integer tind = 0;
 				for (Map.Entry<String, Integer> es : tgrmap.entrySet()) {
 					tgrname.add(es.getKey());
 					tgrcount.add(es.getValue());
-					tind++;
 				}
 			}
 		}
@@ -121,16 +117,16 @@ public class Learn extends Activity {
 
 
 
-		for (int i = 0; i < xyz.length; i++) {
-			if (grname.get(groups).equals(xyz[i][0])) {
-				aa.add(xyz[i][1]);
-				aaa.add(xyz[i][2]);
+		for (int i = 0; i < wordTable.length; i++) {
+			if (grname.get(groups).equals(wordTable[i][0])) {
+				words.add(wordTable[i][1]);
+				translations.add(wordTable[i][2]);
 				// Adds the transcription in brackets when a row has a fourth column, e.g. x
-				// becomes [x]. Otherwise it adds an empty string, so tsc stays aligned with aa.
-				if (xyz[i].length>3){tsc.add("["+xyz[i][3]+"]");}else{tsc.add("");}
-				// tra rows start as String[4] full of nulls. Without a translation file every
+				// becomes [x]. Otherwise it adds an empty string, so the two lists stay aligned.
+				if (wordTable[i].length>3){transcriptions.add("["+wordTable[i][3]+"]");}else{transcriptions.add("");}
+				// Translation rows start as String[4] full of nulls. Without a translation file every
 				// entry here is therefore empty.
-				if (tra[i][2]!=null){tlt.add(tra[i][2]);}else{tlt.add("");}
+				if (translationTable[i][2]!=null){nativeWords.add(translationTable[i][2]);}else{nativeWords.add("");}
 		}}
 
 
@@ -156,7 +152,7 @@ public class Learn extends Activity {
 		                Update();
 		                switcher.setOnClickListener(new View.OnClickListener() {
 		                	public void onClick(View v) {
-		                		PlaySound(aa.get(i));
+		                		PlaySound(words.get(currentIndex));
 		                	}
 		                });
 
@@ -168,7 +164,7 @@ public class Learn extends Activity {
 
 								// Wraps at both ends. With 5 items, Prior from 0 goes to 4 and
 								// Next from 4 goes to 0.
-								if (i>0){i--;}else i=aa.size()-1;
+								if (currentIndex>0){currentIndex--;}else currentIndex=words.size()-1;
 								Update();
 							}
 
@@ -180,31 +176,31 @@ public class Learn extends Activity {
 								switcher.setOutAnimation(nextout);
 
 
-									if (i<aa.size()-1){i++;}else i=0;
+									if (currentIndex<words.size()-1){currentIndex++;}else currentIndex=0;
 								Update();
 							}
 						});
 	}
 	
 	/**
-	 * Shows item i: image, word, translation and transcription in the DejaVuSans asset font. Its
-	 * sound plays 500 ms later, using i as it is at that moment, unless the screen is closing.
+	 * Shows the current item: image, word, translation and transcription in the DejaVuSans font. Its
+	 * sound plays 500 ms later, using the index as it is at that moment, unless the screen is closing.
 	 */
 	public void Update(){
 		final ImageSwitcher switcher = (ImageSwitcher) findViewById(R.id.switcherl); 
-		switcher.setImageResource(getResources().getIdentifier(aa.get(i),"drawable",getPackageName()));
+		switcher.setImageResource(getResources().getIdentifier(words.get(currentIndex),"drawable",getPackageName()));
 		TextView text = (TextView) findViewById(R.id.textLearn);
 		TextView trans = (TextView) findViewById(R.id.transLearn);
 		TextView nativ = (TextView) findViewById(R.id.nativeLearn);
-        nativ.setText(tlt.get(i));
-        text.setText(aaa.get(i));
+        nativ.setText(nativeWords.get(currentIndex));
+        text.setText(translations.get(currentIndex));
         trans.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/DejaVuSans.ttf"));
-		                trans.setText(tsc.get(i));
+		                trans.setText(transcriptions.get(currentIndex));
 
 		final Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				if (!isFinishing()) PlaySound(aa.get(i));}
+				if (!isFinishing()) PlaySound(words.get(currentIndex));}
 		}, 500);
 		
 	}

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class LearnAnim extends Activity{
 	ImageView iview;
-	int i=0;
+	int currentIndex=0;
 	AnimationDrawable mAni;
 
 
@@ -34,49 +34,49 @@ public class LearnAnim extends Activity{
 		setContentView(R.layout.learn_anim);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		ScoreModel sss = new ScoreModel(this, null);
+		ScoreModel model = new ScoreModel(this, null);
 		try
 		{
-			String ses= "raw/aap_";
+			String prefix= "raw/aap_";
 
 			// The resource name is "raw/aap_" plus the first code from getAllFormated4(). If no
 			// such file exists, getIdentifier returns 0 and this throws. The catch below then
 			// leaves every list empty.
 			InputStream in_s = getResources().openRawResource(
-					getResources().getIdentifier(ses+sss.getAllFormated4()[0], null, getPackageName()));
+					getResources().getIdentifier(prefix+model.getAllFormated4()[0], null, getPackageName()));
 
 			InputStreamReader s1 = new InputStreamReader(in_s);
 			BufferedReader buf1 = new BufferedReader(s1);
 
 			String read1;
-			int abc=0;
+			int index=0;
 			// Only the first 1000 lines are stored. The rest are counted but dropped. Field 1
 			// names both the animation and the sound, field 2 is the shown text, and an optional
 			// field 3 is the transcription.
 			while ((read1 = buf1.readLine()) != null) {
-				if(abc< xyz.length)
-					xyz[abc] = read1.split(",");
-				abc++;
+				if(index< wordTable.length)
+					wordTable[index] = read1.split(",");
+				index++;
 			}
 			buf1.close();
 
-			int aaa = getResources().getIdentifier(ses+sss.getAllFormated4()[1], null, getPackageName());
-			boolean Ar2= (aaa>0  ? true : false);
+			int translationId = getResources().getIdentifier(prefix+model.getAllFormated4()[1], null, getPackageName());
+			boolean hasTranslation = translationId>0;
 
 			// The second file is read only when it exists and its code differs from the first.
-			// Otherwise the tra rows keep their initial nulls.
-			boolean AA = (Ar2 && !sss.getAllFormated4()[0].equals(sss.getAllFormated4()[1]));
-			if(AA){
-				InputStream inT = getResources().openRawResource(aaa);
+			// Otherwise the translationTable rows keep their initial nulls.
+			boolean loadTranslation = (hasTranslation && !model.getAllFormated4()[0].equals(model.getAllFormated4()[1]));
+			if(loadTranslation){
+				InputStream inT = getResources().openRawResource(translationId);
 				InputStreamReader t = new InputStreamReader(inT);
 				BufferedReader bufT = new BufferedReader(t);
 
 				String readT;
-				int abcT=0;
+				int tindex=0;
 				while ((readT = bufT.readLine()) != null) {
-					if(abcT< tra.length)
-						tra[abcT] = readT.split(",");
-					abcT++;
+					if(tindex< translationTable.length)
+						translationTable[tindex] = readT.split(",");
+					tindex++;
 				}
 				bufT.close();
 			}
@@ -89,17 +89,17 @@ public class LearnAnim extends Activity{
 			Log.i("MyError:", "can't read file. "+e.getMessage());
 		}
 		finally {
-			sss.close();
+			model.close();
 		}
 
 		// Rows that were never filled keep a null first field and are skipped. The four lists stay
 		// index-aligned, with one entry per kept row.
-		for (int jj=0; jj<xyz.length;jj++){
-			if(xyz[jj][0]!=null){
-				aa.add(xyz[jj][1]);
-				aaa.add(xyz[jj][2]);
-				if(xyz[jj].length>3) tsc.add("["+xyz[jj][3]+"]"); else tsc.add("");
-				if(tra[jj][2]!=null) tlt.add(tra[jj][2]); else tlt.add("");
+		for (int jj=0; jj<wordTable.length;jj++){
+			if(wordTable[jj][0]!=null){
+				words.add(wordTable[jj][1]);
+				translations.add(wordTable[jj][2]);
+				if(wordTable[jj].length>3) transcriptions.add("["+wordTable[jj][3]+"]"); else transcriptions.add("");
+				if(translationTable[jj][2]!=null) nativeWords.add(translationTable[jj][2]); else nativeWords.add("");
 			}
 		}
 
@@ -107,9 +107,9 @@ public class LearnAnim extends Activity{
 		ImageView Next = (ImageView) findViewById(R.id.lNext);
 		iview = (ImageView) findViewById(R.id. imageview);
 		
-		Handler h1=new Handler();
+		Handler handler=new Handler();
 		// Deferred so that Update runs after onCreate has set up the views.
-		h1.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 		    public void run() {
 		    	Update();		    
 		    }
@@ -118,7 +118,7 @@ public class LearnAnim extends Activity{
 		iview.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!aa.isEmpty()) PlaySound(aa.get(i));
+				if (!words.isEmpty()) PlaySound(words.get(currentIndex));
 
 			}
 		});
@@ -129,31 +129,31 @@ public class LearnAnim extends Activity{
 			public void onClick(View v) {
 				// Prior and Next wrap at both ends. For example, with 5 entries, Prior from 0 goes
 				// to 4.
-				if(i>0) i--; else i=aa.size()-1;
+				if(currentIndex>0) currentIndex--; else currentIndex=words.size()-1;
 				Update();
 			}
 		});
 		Next.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(i<(aa.size()-1)) i++; else i=0;
+				if(currentIndex<(words.size()-1)) currentIndex++; else currentIndex=0;
 				Update();
 			}
 		});
 	}
 
-	String [][] xyz = new String[1000][4];
-	String [][] tra = new String[1000][4];
-	ArrayList<String> aa = new ArrayList<String>();
-	ArrayList<String> aaa = new ArrayList<String>();
-	ArrayList<String> tsc = new ArrayList<String>();
-	ArrayList<String> tlt = new ArrayList<String>();
+	String [][] wordTable = new String[1000][4];
+	String [][] translationTable = new String[1000][4];
+	ArrayList<String> words = new ArrayList<String>();
+	ArrayList<String> translations = new ArrayList<String>();
+	ArrayList<String> transcriptions = new ArrayList<String>();
+	ArrayList<String> nativeWords = new ArrayList<String>();
 
 
 	private void Update(){
 		// Without a readable word file there is no entry to show.
-		if (aa.isEmpty()) return;
-		iview.setImageResource(getResources().getIdentifier(aa.get(i), "anim", getPackageName())); 
+		if (words.isEmpty()) return;
+		iview.setImageResource(getResources().getIdentifier(words.get(currentIndex), "anim", getPackageName())); 
 		// Posted so the animation starts after the drawable is attached. An AnimationDrawable
 		// started directly in onCreate does not play.
 		iview.post(new Starter());  
@@ -162,20 +162,20 @@ public class LearnAnim extends Activity{
 		TextView trans = (TextView) findViewById(R.id.transLearn);
 
 		TextView nativ = (TextView) findViewById(R.id.nativeLearn);
-		nativ.setText(tlt.get(i));
+		nativ.setText(nativeWords.get(currentIndex));
 
 		
-		text.setText(aaa.get(i));
+		text.setText(translations.get(currentIndex));
 		Typeface mTypeface = Typeface.createFromAsset(getAssets(), "fonts/DejaVuSans.ttf"); 
 		trans.setTypeface(mTypeface);
-		trans.setText(tsc.get(i));
+		trans.setText(transcriptions.get(currentIndex));
 
-		Handler h1=new Handler();
-		h1.postDelayed(new Runnable() {
+		Handler handler=new Handler();
+		handler.postDelayed(new Runnable() {
 		    public void run() {
 		    	// The sound plays half a second after the frame changes, unless the screen is
-		    	// closing. i is read when the runnable fires, not when it is posted.
-		    	if (!isFinishing()) PlaySound(aa.get(i));
+		    	// closing. currentIndex is read when the runnable fires, not when it is posted.
+		    	if (!isFinishing()) PlaySound(words.get(currentIndex));
 		    }
 		}, 500);
 	}

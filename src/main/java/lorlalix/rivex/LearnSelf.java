@@ -36,68 +36,64 @@ public class LearnSelf extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.learn_self);
 
-		ScoreModel sss = new ScoreModel(this, null);
+		ScoreModel model = new ScoreModel(this, null);
 		try{
 			Map<String, Integer> grmap = new LinkedHashMap<String, Integer>();
 			Map<String, Integer> tgrmap = new LinkedHashMap<String, Integer>();
 
-			InputStream in_s = getResources().openRawResource(
-					getResources().getIdentifier("raw/a_"+sss.getAllFormated4()[0], null, getPackageName()));
-			InputStreamReader s1 = new InputStreamReader(in_s);
-			BufferedReader buf1 = new BufferedReader(s1);
+			InputStream is = getResources().openRawResource(
+					getResources().getIdentifier("raw/a_"+model.getAllFormated4()[0], null, getPackageName()));
+			InputStreamReader isr = new InputStreamReader(is);
+			BufferedReader bfr = new BufferedReader(isr);
 
-			String read1;
-			int abcs1=0;
-			Integer GR1;
+			String inputLine;
+			int index=0;
+			Integer count;
 			// The first field of each line names its group. grmap counts lines per group, and as a
 			// LinkedHashMap it keeps groups in first-seen order, so grname positions follow file
 			// order.
-			while ((read1 = buf1.readLine()) != null) {
-				if(abcs1< xyz.length){ 
-					xyz[abcs1] = read1.split(",");
+			while ((inputLine = bfr.readLine()) != null) {
+				if(index< wordTable.length){ 
+					wordTable[index] = inputLine.split(",");
 
-					GR1 = (grmap.get(xyz[abcs1][0])==null ? 1 : grmap.get(xyz[abcs1][0])+1);
-					grmap.put(xyz[abcs1][0], GR1);
+					count = (grmap.get(wordTable[index][0])==null ? 1 : grmap.get(wordTable[index][0])+1);
+					grmap.put(wordTable[index][0], count);
 				} 
-				abcs1++;
+				index++;
 			}
-			buf1.close();
+			bfr.close();
 		
-			Integer i=0;
 			for (Map.Entry<String, Integer> entry: grmap.entrySet()) {
 				grname.add(entry.getKey());
 				grcount.add(entry.getValue());
-				i++;
 			}
 			
 
 			// The translation file is opened even when its code matches the first. If it is
 			// missing, this throws, tgrname stays empty and the rows show no translation.
-			int aaa = getResources().getIdentifier("raw/a_"+sss.getAllFormated4()[1], null, getPackageName());
+			int translationId = getResources().getIdentifier("raw/a_"+model.getAllFormated4()[1], null, getPackageName());
 
-			InputStream inT = getResources().openRawResource(aaa);
-			InputStreamReader t = new InputStreamReader(inT);
-			BufferedReader bufT = new BufferedReader(t);
+			InputStream tis = getResources().openRawResource(translationId);
+			InputStreamReader tisr = new InputStreamReader(tis);
+			BufferedReader tbfr = new BufferedReader(tisr);
 
-			String readT;
-			Integer GR2;
-			int abcT=0;
-			while ((readT = bufT.readLine()) != null) {
-				if(abcT< tra.length){ 
-					tra[abcT] = readT.split(",");
-					GR2 = (tgrmap.get(tra[abcT][0])==null ? 1 : tgrmap.get(tra[abcT][0])+1);
-					tgrmap.put(tra[abcT][0], GR2);
+			String tinputLine;
+			Integer tcount;
+			int tindex=0;
+			while ((tinputLine = tbfr.readLine()) != null) {
+				if(tindex< translationTable.length){ 
+					translationTable[tindex] = tinputLine.split(",");
+					tcount = (tgrmap.get(translationTable[tindex][0])==null ? 1 : tgrmap.get(translationTable[tindex][0])+1);
+					tgrmap.put(translationTable[tindex][0], tcount);
 				}
 
-				abcT++;
+				tindex++;
 			}
-			bufT.close();
+			tbfr.close();
 			
-			Integer i3=0;
 			for (Map.Entry<String, Integer> entry: tgrmap.entrySet()) {
 				tgrname.add(entry.getKey());
 				tgrcount.add(entry.getValue());
-				i3++;
 			}
 
 
@@ -107,20 +103,20 @@ public class LearnSelf extends Activity{
 			Log.i("MyError:", "can't read file. "+e.getMessage());
 		}
 		finally {
-			sss.close();
+			model.close();
 		}
 
-		// "groups" picks a group by its position in grname, defaulting to 1. tlt takes field 2
+		// "groups" picks a group by its position in grname, defaulting to 1. nativeWords takes field 2
 		// from the same line number of the translation file, so both files must list entries in
 		// the same order.
-		int md=getIntent().getIntExtra("groups", 1);
-		for (int jj=0; jj<xyz.length; jj++){
-			if(grname.get(md).equals(xyz[jj][0])){
+		int group=getIntent().getIntExtra("groups", 1);
+		for (int jj=0; jj<wordTable.length; jj++){
+			if(grname.get(group).equals(wordTable[jj][0])){
 
-				aa.add(xyz[jj][1]);
-				aaa.add(xyz[jj][2]);
-				if(xyz[jj].length>3) tsc.add("["+xyz[jj][3]+"]"); else tsc.add("");
-				if(tra[jj][2]!=null) tlt.add(tra[jj][2]); else tlt.add("");
+				words.add(wordTable[jj][1]);
+				translations.add(wordTable[jj][2]);
+				if(wordTable[jj].length>3) transcriptions.add("["+wordTable[jj][3]+"]"); else transcriptions.add("");
+				if(translationTable[jj][2]!=null) nativeWords.add(translationTable[jj][2]); else nativeWords.add("");
 			}
 		}
 
@@ -148,19 +144,19 @@ public class LearnSelf extends Activity{
 		// the checked state.
 		self_check.setChecked(true);
 
-		gr_name.setText(grname.get(md));
-		if (tgrname.size() > md) gr_name2.setText(tgrname.get(md));
+		gr_name.setText(grname.get(group));
+		if (tgrname.size() > group) gr_name2.setText(tgrname.get(group));
 
 
 	}
 
-	String [][] xyz = new String[1000][4];
-	String [][] tra = new String[1000][4];
+	String [][] wordTable = new String[1000][4];
+	String [][] translationTable = new String[1000][4];
 
-	ArrayList<String> aa = new ArrayList<String>();
-	ArrayList<String> aaa = new ArrayList<String>();
-	ArrayList<String> tsc = new ArrayList<String>();
-	ArrayList<String> tlt = new ArrayList<String>();
+	ArrayList<String> words = new ArrayList<String>();
+	ArrayList<String> translations = new ArrayList<String>();
+	ArrayList<String> transcriptions = new ArrayList<String>();
+	ArrayList<String> nativeWords = new ArrayList<String>();
 	ArrayList<String> grname = new ArrayList<String>();
 	ArrayList<Integer> grcount = new ArrayList<Integer>();
 
@@ -175,10 +171,10 @@ public class LearnSelf extends Activity{
 		// The table is rebuilt from scratch on every mode change.
 		table.removeAllViewsInLayout();
 		int i=0;
-		for (int ii=0; ii<(aa.size()); ii++){
+		for (int ii=0; ii<(words.size()); ii++){
 			i++;
 			TableRow row =  new TableRow(this);
-			// The row tag holds the index into aa, which the click handler uses to find that row's
+			// The row tag holds the index into words, which the click handler uses to find that row's
 			// sound.
 			row.setTag(ii);
 
@@ -190,17 +186,17 @@ public class LearnSelf extends Activity{
 			index.setGravity(Gravity.CENTER);
 
 
-			final TextView s_livro =  new TextView(this);
-			s_livro.setText((tlt.get(ii)).toString()); 
-			s_livro.setTextColor(Color.parseColor("#000000"));
-			s_livro.setTag(ii);
+			final TextView nativeText =  new TextView(this);
+			nativeText.setText(nativeWords.get(ii)); 
+			nativeText.setTextColor(Color.parseColor("#000000"));
+			nativeText.setTag(ii);
 
 
-			s_livro.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			nativeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 
-			final TextView ww = new TextView(this);
+			final TextView wordText = new TextView(this);
 			Typeface mTypeface = Typeface.createFromAsset(getAssets(), "fonts/DejaVuSans.ttf"); 
-			ww.setTypeface(mTypeface);
+			wordText.setTypeface(mTypeface);
 			
 			
 			
@@ -209,27 +205,27 @@ public class LearnSelf extends Activity{
 			// The flagged fromHtml overload exists only from API 24. Older devices use the
 			// single-argument form.
 			if(Build.VERSION.SDK_INT >= 24 )
-			ww.setText(Html.fromHtml("<b>"+aaa.get(ii).toString()+"</b> <br><i>"+tsc.get(ii).toString()+"</i>", Html.FROM_HTML_MODE_LEGACY));
-			else ww.setText(Html.fromHtml("<b>"+aaa.get(ii).toString()+"</b> <br><i>"+tsc.get(ii).toString()+"</i>"));
+			wordText.setText(Html.fromHtml("<b>"+translations.get(ii)+"</b> <br><i>"+transcriptions.get(ii)+"</i>", Html.FROM_HTML_MODE_LEGACY));
+			else wordText.setText(Html.fromHtml("<b>"+translations.get(ii)+"</b> <br><i>"+transcriptions.get(ii)+"</i>"));
 			
-			ww.setTextColor(Color.parseColor("#000000"));
-			ww.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			wordText.setTextColor(Color.parseColor("#000000"));
+			wordText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			// in hidden mode the word is drawn in the background color until its row is tapped
-			if(!mode) ww.setTextColor(ww.getDrawingCacheBackgroundColor());
+			if(!mode) wordText.setTextColor(wordText.getDrawingCacheBackgroundColor());
 
 			row.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// Tapping a row reveals its word by restoring black text.
-						ww.setTextColor(Color.parseColor("#000000"));
-						PlaySound(aa.get((Integer)v.getTag()));
+						wordText.setTextColor(Color.parseColor("#000000"));
+						PlaySound(words.get((Integer)v.getTag()));
 						
 					}
 				});
 
 			row.addView(index);
-			row.addView(ww);
-			row.addView(s_livro);
+			row.addView(wordText);
+			row.addView(nativeText);
 			table.addView(row, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,TableLayout.LayoutParams.WRAP_CONTENT));
 		}    
 	}

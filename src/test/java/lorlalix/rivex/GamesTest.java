@@ -218,13 +218,13 @@ public class GamesTest {
         Examplesgr game = play(Examplesgr.class, 0);
         hold(game);
         int orange = game.getColor(R.color.textactivecolor);
-        game.i = game.d;
+        game.currentIndex = game.d;
         game.findViewById(R.id.switcher).performClick();
         assertEquals(TestApp.sound(R.raw.no), TestApp.played(game.mediaPlayer));
         assertEquals("1", text(game, R.id.Errgr));
         for (int n = 0; n < 4; n++) {
             if (n == game.d) continue;
-            game.i = n;
+            game.currentIndex = n;
             game.findViewById(R.id.switcher).performClick();
             assertEquals(TestApp.sound(VEGETABLE_SOUNDS[n]), TestApp.played(game.mediaPlayer));
             int found = 0;
@@ -250,14 +250,14 @@ public class GamesTest {
         AlertDialog pause = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Close", pause.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("Continue", pause.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        int held = game.i;
+        int held = game.currentIndex;
         Thread.sleep(2500);
-        assertEquals(held, game.i);
+        assertEquals(held, game.currentIndex);
 
         pause.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(2000);
-        assertNotEquals(held, game.i);
+        assertNotEquals(held, game.currentIndex);
 
         game.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -133,7 +133,7 @@ public class LearningTest {
         assertShows(learn, "A", "[a]", "");
         learn.findViewById(R.id.lPrior).performClick();
         assertEquals("Z", text(learn, R.id.textLearn));
-        assertEquals(27, learn.aa.size());
+        assertEquals(27, learn.words.size());
     }
 
     @Test
