@@ -42,23 +42,23 @@ public class LearnAnim extends Activity{
 			// The resource name is "raw/aap_" plus the first code from getAllFormated4(). If no
 			// such file exists, getIdentifier returns 0 and this throws. The catch below then
 			// leaves every list empty.
-			InputStream in_s = getResources().openRawResource(
+			InputStream is = getResources().openRawResource(
 					getResources().getIdentifier(prefix+model.getAllFormated4()[0], null, getPackageName()));
 
-			InputStreamReader s1 = new InputStreamReader(in_s);
-			BufferedReader buf1 = new BufferedReader(s1);
+			InputStreamReader isr = new InputStreamReader(is);
+			BufferedReader bfr = new BufferedReader(isr);
 
-			String read1;
+			String inputLine;
 			int index=0;
 			// Only the first 1000 lines are stored. The rest are counted but dropped. Field 1
 			// names both the animation and the sound, field 2 is the shown text, and an optional
 			// field 3 is the transcription.
-			while ((read1 = buf1.readLine()) != null) {
+			while ((inputLine = bfr.readLine()) != null) {
 				if(index< wordTable.length)
-					wordTable[index] = read1.split(",");
+					wordTable[index] = inputLine.split(",");
 				index++;
 			}
-			buf1.close();
+			bfr.close();
 
 			int translationId = getResources().getIdentifier(prefix+model.getAllFormated4()[1], null, getPackageName());
 			boolean hasTranslation = translationId>0;
@@ -67,18 +67,18 @@ public class LearnAnim extends Activity{
 			// Otherwise the translationTable rows keep their initial nulls.
 			boolean loadTranslation = (hasTranslation && !model.getAllFormated4()[0].equals(model.getAllFormated4()[1]));
 			if(loadTranslation){
-				InputStream inT = getResources().openRawResource(translationId);
-				InputStreamReader t = new InputStreamReader(inT);
-				BufferedReader bufT = new BufferedReader(t);
+				InputStream tis = getResources().openRawResource(translationId);
+				InputStreamReader tisr = new InputStreamReader(tis);
+				BufferedReader tbfr = new BufferedReader(tisr);
 
-				String readT;
+				String tinputLine;
 				int tindex=0;
-				while ((readT = bufT.readLine()) != null) {
+				while ((tinputLine = tbfr.readLine()) != null) {
 					if(tindex< translationTable.length)
-						translationTable[tindex] = readT.split(",");
+						translationTable[tindex] = tinputLine.split(",");
 					tindex++;
 				}
-				bufT.close();
+				tbfr.close();
 			}
 
 
