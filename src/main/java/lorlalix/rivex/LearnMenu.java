@@ -18,14 +18,14 @@ public class LearnMenu extends Activity{
 		LinearLayout btnVerbs = (LinearLayout) findViewById(R.id.Button_verbs);        
         LinearLayout btnSelf = (LinearLayout) findViewById(R.id.Button_self);        
 
-        ScoreModel sss = new ScoreModel(this, null);
+        ScoreModel model = new ScoreModel(this, null);
     	// The alphabet button is hidden when no "abc_" raw file exists for the first code.
     	// getIdentifier returns 0 for a missing name.
-    	int aaa = getResources().getIdentifier("raw/abc_"+sss.getAllFormated4()[0], null, getPackageName());
-		if(aaa<1){
+    	int abcId = getResources().getIdentifier("raw/abc_"+model.getAllFormated4()[0], null, getPackageName());
+		if(abcId<1){
 			btnAlphabet.setVisibility(View.GONE);
 		}
-        sss.close();
+        model.close();
 
 
 		btnAlphabet.setOnClickListener(new View.OnClickListener(){

@@ -32,7 +32,7 @@ public class Scores extends Activity {
 	 * Holds at most 1000 lines of the word file, each split on commas. Later lines are counted by
 	 * i but neither kept nor grouped.
 	 */
-	String[][] xyz = new String[1000][4];
+	String[][] wordTable = new String[1000][4];
 	ArrayList<String> grname = new ArrayList<String>();
 	ArrayList<Integer> grcount = new ArrayList<Integer>();
 
@@ -70,13 +70,13 @@ public class Scores extends Activity {
 				String nextline = reader.readLine();
 				if (nextline == null)
 					break;
-				if (i < xyz.length) {
-					xyz[i] = nextline.split(",");
+				if (i < wordTable.length) {
+					wordTable[i] = nextline.split(",");
 
 					// The first field of a line is its group name; this counts lines per group.
-					Integer x = map.get(xyz[i][0]) == null ? 1 : (map
-							.get(xyz[i][0]) + 1);
-					map.put(xyz[i][0], x);
+					Integer x = map.get(wordTable[i][0]) == null ? 1 : (map
+							.get(wordTable[i][0]) + 1);
+					map.put(wordTable[i][0], x);
 				}
 				i++;
 			}
