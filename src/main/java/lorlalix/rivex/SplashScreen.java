@@ -22,7 +22,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
@@ -30,12 +29,11 @@ import java.util.TreeMap;
 public class SplashScreen extends Activity 
 {
 	String LLANG  = "es";
-	Map<String, String> map = new HashMap<String, String>();
 	/**
-	 * Built from the still-empty map, so it starts empty. As a TreeMap it keeps display names
-	 * sorted, which fixes the spinner order.
+	 * Language display names and their codes. As a TreeMap it keeps display names sorted, which
+	 * fixes the spinner order.
 	 */
-	Map<String, String> grmap = new TreeMap<String, String>(map);
+	Map<String, String> languages = new TreeMap<String, String>();
 	protected volatile boolean _active = true;
 	protected int _splashTime = 3500; 
 	AnimationDrawable  mAnim;
@@ -50,35 +48,35 @@ public class SplashScreen extends Activity
         final LinearLayout btn = (LinearLayout)findViewById(R.id.save);
         final TextView btn_text = (TextView)findViewById(R.id.save_text);
         model = new ScoreModel(this, null);
-        Locale l1 = new Locale ("en","US");
+        Locale locale = new Locale ("en","US");
         // Every raw resource named "a_<code>" marks one available language. The code after the
         // prefix becomes the map value and is reused for flag and data resource names.
         final Field[] fields = R.raw.class.getFields();
         for(int count=0; count < fields.length; count++)
         {
-        	if(fields[count].getName().toString().startsWith("a_"))
+        	if(fields[count].getName().startsWith("a_"))
         	{
-        		String l= fields[count].getName().toString().replace("a_", "");
+        		String code= fields[count].getName().replace("a_", "");
         		// A code longer than two letters splits into language and country, e.g. "engb"
         		// gives Locale("en", "gb"). A two-letter code is language only.
-        		if(l.length()>2)
+        		if(code.length()>2)
         		{
-        			l1= new Locale (l.substring(0, 2), l.substring(2, l.length()));
+        			locale= new Locale (code.substring(0, 2), code.substring(2, code.length()));
         		}
         		else
         		{
-        			l1= new Locale (l.substring(0, 2));
+        			locale= new Locale (code.substring(0, 2));
         		}
         		// The key is the upper-cased display language plus country, with "(latin)" in
         		// place of the country for ISO country MNE. Two codes with the same label keep
         		// only the last one read.
-        		if(l1.getISO3Country().equals("MNE"))	{grmap.put( l1.getDisplayLanguage().toUpperCase(Locale.getDefault())+ " (latin)", l);}
-        		else{grmap.put( l1.getDisplayLanguage().toUpperCase(Locale.getDefault())+ " "+l1.getDisplayCountry(), l);}
+        		if(locale.getISO3Country().equals("MNE"))	{languages.put( locale.getDisplayLanguage().toUpperCase(Locale.getDefault())+ " (latin)", code);}
+        		else{languages.put( locale.getDisplayLanguage().toUpperCase(Locale.getDefault())+ " "+locale.getDisplayCountry(), code);}
         	}
         }	
 		final Spinner chLangT= (Spinner) findViewById(R.id.spin_t);
-		// The adapter gets the sorted keys, so spinner positions follow grmap order.
-		final MyCustomAdapter adapter = new MyCustomAdapter(this,R.layout.spinner_normal, new ArrayList<String>(grmap.keySet()));
+		// The adapter gets the sorted keys, so spinner positions follow the order of languages.
+		final MyCustomAdapter adapter = new MyCustomAdapter(this,R.layout.spinner_normal, new ArrayList<String>(languages.keySet()));
   		chLangT.setAdapter(adapter);
   	    mAnim = (AnimationDrawable) image.getDrawable();		
   		ImageView image_l = (ImageView) findViewById(R.id.image_l);
@@ -90,14 +88,14 @@ public class SplashScreen extends Activity
  		// Index 1 of getAllFormated4 holds a saved code. getKeyFromValue returns 0 when nothing
  		// matches, and "0" is not in the adapter, so getPosition gives -1.
  		if(model.getAllFormated4()[1]!=null)
-  			{chLangT.setSelection(adapter.getPosition(getKeyFromValue(grmap,model.getAllFormated4()[1]).toString()));}
+  			{chLangT.setSelection(adapter.getPosition(getKeyFromValue(languages,model.getAllFormated4()[1]).toString()));}
   		else 
   			{
   			// Without a saved choice the device language is tried, which can only match two-letter
   			// codes. If it doesn't match, "engb" is selected.
-  			chLangT.setSelection(adapter.getPosition(getKeyFromValue(grmap,Locale.getDefault().getLanguage()).toString())); 
-  			    if(adapter.getPosition(getKeyFromValue(grmap,Locale.getDefault().getLanguage()).toString())<0)
-  			    {chLangT.setSelection(adapter.getPosition(getKeyFromValue(grmap,"engb").toString()));}
+  			chLangT.setSelection(adapter.getPosition(getKeyFromValue(languages,Locale.getDefault().getLanguage()).toString())); 
+  			    if(adapter.getPosition(getKeyFromValue(languages,Locale.getDefault().getLanguage()).toString())<0)
+  			    {chLangT.setSelection(adapter.getPosition(getKeyFromValue(languages,"engb").toString()));}
   				// With no saved choice the countdown is off, so the user has to confirm a language
   				// with the button.
   				this._active = false;
@@ -108,7 +106,7 @@ public class SplashScreen extends Activity
             public void onItemSelected(AdapterView<?> parent, View view, int pos,
                     long id) {
                 final ImageView image_n = (ImageView) findViewById(R.id.image_n);
-        		int ires = getResources().getIdentifier("flag_"+grmap.get(chLangT.getItemAtPosition(pos).toString()),"drawable", getPackageName());
+        		int ires = getResources().getIdentifier("flag_"+languages.get(chLangT.getItemAtPosition(pos).toString()),"drawable", getPackageName());
         		if(ires>0)
         		{
         			image_n.setImageResource(ires); 
@@ -126,13 +124,13 @@ public class SplashScreen extends Activity
   		image.post(new Starter());  
 		Integer ind=0;
 //fill data	
-		final String [] [] xyz = new String [1000][4];
-		final String [] [] abc = new String [1000][4];
-		final String [] [] aap = new String [1000][4];
+		final String [] [] wordTable = new String [1000][4];
+		final String [] [] alphabetTable = new String [1000][4];
+		final String [] [] verbTable = new String [1000][4];
 		// A count of 0 means no reference yet, so the first language read sets the line count the
 		// others are compared with. An empty file never becomes the reference.
 		Integer previndex=0,previndex2=0;
-		for (Map.Entry<String, String> mapEntry : grmap.entrySet()) 
+		for (Map.Entry<String, String> mapEntry : languages.entrySet()) 
 		{
 		    // A read error skips only the remaining checks of this language; the loop goes on with
 		    // the next one.
@@ -148,12 +146,12 @@ public class SplashScreen extends Activity
 				    String line;
 					while((line = bfr.readLine()) != null) 
 					{
-				    	if(ind<xyz.length)
+				    	if(ind<wordTable.length)
 				    	{
-				    		xyz[ind] = line.split(",");
+				    		wordTable[ind] = line.split(",");
 							// Joining the first three fields throws when a line has fewer than
 							// three comma-separated fields, so each short line gets logged.
-							try{String xc =xyz[ind][0]+xyz[ind][1]+xyz[ind][2];}catch(Exception e){Log.e("Verification data", "Verification line "+line+" read file error: "+e.getMessage()); }	
+							try{String xc =wordTable[ind][0]+wordTable[ind][1]+wordTable[ind][2];}catch(Exception e){Log.e("Verification data", "Verification line "+line+" read file error: "+e.getMessage()); }	
 				    	}
 						ind++;
 					}
@@ -179,10 +177,10 @@ public class SplashScreen extends Activity
 				    ind=0; 
 					while((line = bfr.readLine()) != null) 
 					{
-				    	if(ind<abc.length)
+				    	if(ind<alphabetTable.length)
 				    	{
-				    		abc[ind] = line.split(",");
-							try{String xc =abc[ind][0]+abc[ind][1]+abc[ind][2];}catch(Exception e){Log.e("Verification data", "Verification line "+line+" read file error: "+e.getMessage()); }	
+				    		alphabetTable[ind] = line.split(",");
+							try{String xc =alphabetTable[ind][0]+alphabetTable[ind][1]+alphabetTable[ind][2];}catch(Exception e){Log.e("Verification data", "Verification line "+line+" read file error: "+e.getMessage()); }	
 				    	}
 						ind++;
 					}
@@ -202,10 +200,10 @@ public class SplashScreen extends Activity
 				    	ind=0;
 				    	while((line = bfr.readLine()) != null) 
 						{
-				    		if(ind<aap.length)
+				    		if(ind<verbTable.length)
 					    	{
-				    			aap[ind] = line.split(",");
-				    			try{String xc =aap[ind][0]+aap[ind][1]+aap[ind][2];}catch(Exception e){Log.e("Verification data", "Verification line "+line+" read file error: "+e.getMessage()); }	
+				    			verbTable[ind] = line.split(",");
+				    			try{String xc =verbTable[ind][0]+verbTable[ind][1]+verbTable[ind][2];}catch(Exception e){Log.e("Verification data", "Verification line "+line+" read file error: "+e.getMessage()); }	
 					    	}
 		    				ind++;
 						}
@@ -232,8 +230,8 @@ public class SplashScreen extends Activity
 				try {
 			        // Stores the selected code under LLANG. The screen closes even when saving
 			        // fails.
-			        model.add4lang(0, LLANG, grmap.get(chLangT.getSelectedItem().toString()));
-					Log.i("Marek", "Marek "+LLANG+" "+grmap.get(chLangT.getSelectedItem().toString()));
+			        model.add4lang(0, LLANG, languages.get(chLangT.getSelectedItem().toString()));
+					Log.i("Marek", "Marek "+LLANG+" "+languages.get(chLangT.getSelectedItem().toString()));
 				} catch (Exception e) {
 					Log.d("SQL!", "Error: " +e.getMessage());
 				}
@@ -242,7 +240,7 @@ public class SplashScreen extends Activity
         }); 
         // Counts down in 100 ms steps while _active. The label shows 3, 2 and 1 at 0, 1000 and
         // 2000 ms.
-        Thread splashTread = new Thread() 
+        Thread splashThread = new Thread() 
         {
         	@Override
             public void run() 
@@ -299,7 +297,7 @@ public class SplashScreen extends Activity
                 }
             }
           };
-          splashTread.start();
+          splashThread.start();
           
 		
 	}
@@ -388,7 +386,7 @@ public class SplashScreen extends Activity
 	         // The app icon is set first so rows without a "flag_<code>" drawable still show an
 	         // image.
 	         icon.setImageResource(R.drawable.icon);
-	         int ires = getResources().getIdentifier("flag_"+grmap.get(arrayList1.get(position)),"drawable", getPackageName());
+	         int ires = getResources().getIdentifier("flag_"+languages.get(arrayList1.get(position)),"drawable", getPackageName());
 	         if (ires>0)
 	         {
 	              icon.setImageResource(ires);
