@@ -37,7 +37,7 @@ public class Words extends Activity
 	MediaPlayer mediaPlayer;
 	Locale lang;
 	String [] oldRes  = new String [3];
-	int score =0, errorCount =0, err1=0,currentGroup;
+	int score =0, errorCount =0, errorInRound=0,currentGroup;
 	int currentIndex;
 	/**
 	 * Rows beyond the file keep four null fields, so group comparisons never match them.
@@ -59,8 +59,8 @@ public class Words extends Activity
 	     super.onCreate(savedInstanceState);
 	     setContentView(R.layout.word);
 	     setVolumeControlStream(AudioManager.STREAM_MUSIC);
-	     final int mcolor = ContextCompat.getColor(this, R.color.yescolor);
-	     final int ycolor = ContextCompat.getColor(this, R.drawable.myb_states);
+	     final int yesColor = ContextCompat.getColor(this, R.color.yescolor);
+	     final int normalColor = ContextCompat.getColor(this, R.drawable.myb_states);
 	     final ImageView Next=(ImageView) findViewById(R.id.wNext);
 	     final ImageSwitcher switcher = (ImageSwitcher) findViewById(R.id.switcherw);
 	     Animation in = AnimationUtils.loadAnimation(this, R.anim.right_to_center);
@@ -164,7 +164,7 @@ public class Words extends Activity
 						PlaySound(words.get(currentIndex));
 						b.setText("");
 						score++;
-						err1 =0;
+						errorInRound =0;
 						Update();
 					}
 					else
@@ -172,15 +172,15 @@ public class Words extends Activity
 						// A wrong answer shows the translation for 1000 ms with Next disabled,
 						// then counts an error and moves on. So score counts answered words, not
 						// correct ones.
-						err1 =1;
+						errorInRound =1;
 						PlaySound("no");
-						b.setTextColor(mcolor);
+						b.setTextColor(yesColor);
 						b.setText(translations.get(currentIndex));
 						Next.setEnabled(false);
 						Handler handler = new Handler();
 						Runnable runnable = new Runnable() {
 								public void run() {
-									b.setTextColor(ycolor);
+									b.setTextColor(normalColor);
 									b.setText("");
 									Next.setEnabled(true);
 									errorCount++;
@@ -194,7 +194,7 @@ public class Words extends Activity
 		            {
 				        ScoreModel model = new ScoreModel(v.getContext(), null);
 				        // Saved on every press, before the delayed step of a wrong answer runs.
-				        model.add3new(currentGroup, currentGroup, 1,err1);
+				        model.add3new(currentGroup, currentGroup, 1,errorInRound);
 				        model.close();
 					} catch (Exception e) {
 						Log.d("SQL!", "Error: " +e.getMessage());
@@ -209,13 +209,13 @@ public class Words extends Activity
 		 if (this.getIntent().getIntExtra("groups", -2)==-2)
 		 {
 			 Random generator = new Random(new Date().getTime());
-	    		int old_md=currentGroup;
+	    		int previousGroup=currentGroup;
 	    		// pick another group, retrying only small groups that differ from the previous one
 	    		while(true)
 				 {
 	    			// grname must not be empty, or nextInt throws.
 	    			currentGroup = generator.nextInt(grname.size());
-		    		if ((grcount.get(currentGroup)>=4)|(old_md==currentGroup)){break;}
+		    		if ((grcount.get(currentGroup)>=4)|(previousGroup==currentGroup)){break;}
 				 }
 				translations.clear();
 				words.clear();
