@@ -297,7 +297,7 @@ public class Examples extends Activity {
     public void onBackPressed(){
         finishing("stop");
     }
-    public void finishing(String prz){
+    public void finishing(String reason){
 
         // With no answers given, the activity closes without a result dialog.
         if (score >0) {
@@ -306,7 +306,7 @@ public class Examples extends Activity {
             // A missing or non-numeric stored value counts as 0.
             int oldp=0, newp=0; try{oldp = Integer.parseInt(oldRes[2]);}catch (NumberFormatException e) {}
             try{newp = Integer.parseInt(newRes[2]);}catch (NumberFormatException e) {}
-            ResDialog cdd=new ResDialog(this,prz,score,errorCount,newp,oldp);
+            ResDialog cdd=new ResDialog(this,reason,score,errorCount,newp,oldp);
             cdd.setCancelable(false);
             db.close();
             cdd.show();

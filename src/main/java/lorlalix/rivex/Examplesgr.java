@@ -303,7 +303,7 @@ public class Examplesgr extends Activity {
 
 	
 ///////////RESULTS DIALOG////////
-    public void finishing(String prz){
+    public void finishing(String reason){
 		// Stops the slideshow behind the dialog. A score that cannot be parsed counts as 0, both
 		// old and new.
 		synchronized (mPauseLock) {
@@ -313,7 +313,7 @@ public class Examplesgr extends Activity {
 		String[] newRes = model.getRes1(getIntent().getIntExtra("groups", -2));
 		int oldp = 0;int newp = 0;try{oldp = Integer.parseInt(oldRes[2]);}catch(NumberFormatException e){}
 		try{newp = Integer.parseInt(newRes[2]);}catch(NumberFormatException e){}
-		ResDialog cdd=new ResDialog(this, prz, translations.size(),errorCount,newp,oldp);
+		ResDialog cdd=new ResDialog(this, reason, translations.size(),errorCount,newp,oldp);
 		cdd.setCancelable(false);
         model.close();
 		cdd.show();

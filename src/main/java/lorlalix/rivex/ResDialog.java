@@ -17,18 +17,18 @@ public class ResDialog extends Dialog implements android.view.View.OnClickListen
 	public Activity c;
 	public Dialog d;
 	public LinearLayout yes, cont;
-	String prz;
-	int yr;
-	int nr;
+	String reason;
+	int answers;
+	int errors;
 	int np;
 	int op;
 
-	public ResDialog(Activity a, String p_yn, int yrig, int nrig, int newp, int oldp) {
+	public ResDialog(Activity a, String reason, int answers, int errors, int newp, int oldp) {
 		super(a);
 		c = a;
-		this.prz = p_yn;
-		this.yr = yrig;
-		this.nr = nrig;
+		this.reason = reason;
+		this.answers = answers;
+		this.errors = errors;
 		this.np = newp;
 		this.op = oldp;
 
@@ -43,8 +43,8 @@ public class ResDialog extends Dialog implements android.view.View.OnClickListen
 		yes.setOnClickListener(this);
 
 		cont = (LinearLayout) findViewById(R.id.cont);
-		// The continue button appears only when prz is "stop". Otherwise only OK remains.
-		if(prz.equals("stop")){
+		// The continue button appears only when reason is "stop". Otherwise only OK remains.
+		if(reason.equals("stop")){
 			cont.setOnClickListener(this);
 		}
 		else{cont.setVisibility(View.GONE);}
@@ -64,15 +64,15 @@ public class ResDialog extends Dialog implements android.view.View.OnClickListen
 		LinearLayout.LayoutParams lk1 = new LinearLayout.LayoutParams(0, 100);
 		LinearLayout.LayoutParams lk2 = new LinearLayout.LayoutParams(0, 100);
 
-		// Integer percent weights: nr 3 of yr 10 gives 100-30 = 70 and 30. A yr of 0 throws
+		// Integer percent weights: 3 errors in 10 answers give 100-30 = 70 and 30. Zero answers throw
 		// ArithmeticException.
-		lk1.weight=100-(nr*100/yr);// гр иcправленных
+		lk1.weight=100-(errors*100/answers);// гр иcправленных
 		lk2.weight=100-lk1.weight;// гр неправильных
 		sr1.setLayoutParams(lk1);
 		sr2.setLayoutParams(lk2);
 
-		textyes.setText(yr+"     ");
-		textno.setText(nr+"");
+		textyes.setText(answers+"     ");
+		textno.setText(errors+"");
 
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(0, 100);
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(0, 100);

@@ -267,7 +267,7 @@ public class Words extends Activity
 	    public void onBackPressed() {
 	        finishing("stop");
 	    }
-	    public void finishing(String prz)
+	    public void finishing(String reason)
 	    {
 			// With nothing answered, the screen closes without a results dialog.
 			if (score>0)
@@ -279,7 +279,7 @@ public class Words extends Activity
 		    	// A percentage that doesn't parse counts as 0.
 		    	try{oldp = Integer.parseInt(oldRes[2]);}catch (NumberFormatException ex){}
 		    	try{newp = Integer.parseInt(newRes[2]);}catch (NumberFormatException ex){}
-				ResDialog cdd=new ResDialog(this, prz, score, errorCount, newp, oldp);
+				ResDialog cdd=new ResDialog(this, reason, score, errorCount, newp, oldp);
 				// Not cancelable, so the dialog has to be closed through its own controls.
 				cdd.setCancelable(false);
 				model.close();
