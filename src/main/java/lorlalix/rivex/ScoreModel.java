@@ -336,11 +336,11 @@ public class ScoreModel implements BaseColumns {
 		database.insertWithOnConflict(TABLE_NAME1, null, values,SQLiteDatabase.CONFLICT_REPLACE);
 	}
 	
-	public void add1i(final int id, final int comp1) {
+	public void add1i(final int id, final int name) {
 		// Keeps an existing row untouched
 		final ContentValues values = new ContentValues();
 		values.put(KEY_ID, id);
-		values.put(KEY_NAME, comp1);
+		values.put(KEY_NAME, name);
 		// Only id and name are set, so errfield, allfield and time are left to the table's
 		// defaults. Scores shows a null time as "no test".
 		database.insertWithOnConflict(TABLE_NAME1, null, values,SQLiteDatabase.CONFLICT_IGNORE);
@@ -380,23 +380,23 @@ public class ScoreModel implements BaseColumns {
 		database.insertWithOnConflict(TABLE_NAME3, null, values,SQLiteDatabase.CONFLICT_REPLACE);
 	}
 	
-	public void add3i(final int id, final int comp1) {
+	public void add3i(final int id, final int name) {
 		// Keeps an existing row untouched. Results3 has no unique idfield, because add3new adds a
 		// row per answer, so the row is added only when no row has this id.
 		final ContentValues values = new ContentValues();
 		values.put(KEY_ID, id);
-		values.put(KEY_NAME, comp1);
+		values.put(KEY_NAME, name);
 		if (DatabaseUtils.queryNumEntries(database, TABLE_NAME3, KEY_ID + "=?", new String[] { String.valueOf(id) }) == 0)
 			database.insertWithOnConflict(TABLE_NAME3, null, values,SQLiteDatabase.CONFLICT_IGNORE);
 	}
 	
 	
-	public void add4lang(final int id, final String comp1, final String comp2) {
+	public void add4lang(final int id, final String learn, final String speak) {
 		// Stores the learned and spoken language, replacing an existing row
 		final ContentValues values = new ContentValues();
 		values.put(KEY_ID, id);
-		values.put("learn", comp1);
-		values.put("speak", comp2);
+		values.put("learn", learn);
+		values.put("speak", speak);
 		database.insertWithOnConflict(TABLE_NAME4, null, values,SQLiteDatabase.CONFLICT_REPLACE);
 	}
 	
