@@ -306,10 +306,10 @@ public class Examples extends Activity {
             // A missing or non-numeric stored value counts as 0.
             int oldp=0, newp=0; try{oldp = Integer.parseInt(oldRes[2]);}catch (NumberFormatException e) {}
             try{newp = Integer.parseInt(newRes[2]);}catch (NumberFormatException e) {}
-            ResDialog cdd=new ResDialog(this,reason,score,errorCount,newp,oldp);
-            cdd.setCancelable(false);
+            ResDialog dialog=new ResDialog(this,reason,score,errorCount,newp,oldp);
+            dialog.setCancelable(false);
             db.close();
-            cdd.show();
+            dialog.show();
         }else finish();
     }
 

@@ -313,9 +313,9 @@ public class Examplesgr extends Activity {
 		String[] newRes = model.getRes1(getIntent().getIntExtra("groups", -2));
 		int oldp = 0;int newp = 0;try{oldp = Integer.parseInt(oldRes[2]);}catch(NumberFormatException e){}
 		try{newp = Integer.parseInt(newRes[2]);}catch(NumberFormatException e){}
-		ResDialog cdd=new ResDialog(this, reason, translations.size(),errorCount,newp,oldp);
-		cdd.setCancelable(false);
+		ResDialog dialog=new ResDialog(this, reason, translations.size(),errorCount,newp,oldp);
+		dialog.setCancelable(false);
         model.close();
-		cdd.show();
+		dialog.show();
     }
 }

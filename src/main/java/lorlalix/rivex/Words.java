@@ -279,11 +279,11 @@ public class Words extends Activity
 		    	// A percentage that doesn't parse counts as 0.
 		    	try{oldp = Integer.parseInt(oldRes[2]);}catch (NumberFormatException ex){}
 		    	try{newp = Integer.parseInt(newRes[2]);}catch (NumberFormatException ex){}
-				ResDialog cdd=new ResDialog(this, reason, score, errorCount, newp, oldp);
+				ResDialog dialog=new ResDialog(this, reason, score, errorCount, newp, oldp);
 				// Not cancelable, so the dialog has to be closed through its own controls.
-				cdd.setCancelable(false);
+				dialog.setCancelable(false);
 				model.close();
-				cdd.show();
+				dialog.show();
 			}
 			else 
 			{
