@@ -128,11 +128,11 @@ public class Examplesgr extends Activity {
 		  while ((d3)==d2|(d3)==d|(d3)==d1){d3 = generator.nextInt(translations.size());}
 		// views
 		final TextView result1 = (TextView) findViewById(R.id.textVar1);
-		result1.setText(translations.get(d1).toString());
+		result1.setText(translations.get(d1));
 		final TextView result2 = (TextView) findViewById(R.id.textVar2);
-		result2.setText(translations.get(d2).toString());
+		result2.setText(translations.get(d2));
 		final TextView result3 = (TextView) findViewById(R.id.textVar3);
-		result3.setText(translations.get(d3).toString());
+		result3.setText(translations.get(d3));
 
 		//animation
 		final Animation in = AnimationUtils.loadAnimation(this, R.anim.right_to_center);
